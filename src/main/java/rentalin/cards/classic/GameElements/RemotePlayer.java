@@ -1,0 +1,77 @@
+package rentalin.cards.classic.GameElements;
+
+import rentalin.cards.classic.GameHelpers.AssetLoader;
+import rentalin.cards.classic.Utilities.MessageSerializer;
+import rentalin.cards.classic.Utilities.NetworkMessage;
+
+/**
+ * Sends every game event to one remote connection as a serialized NetworkMessage, written through
+ * assets.game.saveState under connectionId.
+ */
+public class RemotePlayer extends Player {
+
+	/**
+	 * Advances only on the card-carrying messages (play, played, drawn), giving them a per-player
+	 * sequence. Other types carry no counter.
+	 */
+	private int messageCounter = 0;
+
+	public RemotePlayer(String name, AssetLoader assets, String clientID) {
+		super(name, assets);
+		this.connectionId = clientID;
+		this.secondaryTexture = assets.assetManager.get(AssetLoader.claimUnoAsset);
+
+		// Overrides the true that the base constructor sets.
+		active = false;
+	}
+
+	@Override
+	public void requestColorChoice() {
+		assets.game.saveState(connectionId, MessageSerializer.serialize(new NetworkMessage(5)));
+	}
+
+	@Override
+	public void sendAnnouncement(String message) {
+		assets.game.saveState(connectionId, MessageSerializer.serialize(new NetworkMessage(3, message)));
+	}
+
+	@Override
+	public void sendColorChoice(Card.CardColor color) {
+		assets.game.saveState(connectionId, MessageSerializer.serialize(new NetworkMessage(4, color)));
+	}
+
+	@Override
+	public void sendPlayCard(Card card) {
+		assets.game.saveState(connectionId, MessageSerializer.serialize(new NetworkMessage(0, card, messageCounter++)));
+	}
+
+	@Override
+	public void sendCardPlayed(Card card, String message) {
+		assets.game.saveState(connectionId, MessageSerializer.serialize(new NetworkMessage(1, card, message, messageCounter++)));
+	}
+
+	@Override
+	public void sendNotice(String message) {
+		assets.game.saveState(connectionId, MessageSerializer.serialize(new NetworkMessage(6, message)));
+	}
+
+	@Override
+	public void sendCardDrawn(Card extra, String message) {
+		assets.game.saveState(connectionId, MessageSerializer.serialize(new NetworkMessage(2, extra, message, messageCounter++)));
+	}
+
+	@Override
+	public void sendCallUno() {
+		assets.game.saveState(connectionId, MessageSerializer.serialize(new NetworkMessage(8)));
+	}
+
+	@Override
+	public void sendSystemMessage(String message) {
+		assets.game.saveState(connectionId, MessageSerializer.serialize(new NetworkMessage(7, message)));
+	}
+
+	@Override
+	public void sendError(String message) {
+		assets.game.saveState(connectionId, MessageSerializer.serialize(new NetworkMessage(1536, message)));
+	}
+}

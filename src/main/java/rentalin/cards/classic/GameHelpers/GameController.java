@@ -1,0 +1,426 @@
+package rentalin.cards.classic.GameHelpers;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Camera;
+
+import java.util.ArrayList;
+
+import rentalin.cards.classic.GameElements.Card;
+import rentalin.cards.classic.GameElements.Player;
+import rentalin.cards.classic.Utilities.CardRules;
+import rentalin.cards.classic.Utilities.MessageSerializer;
+import rentalin.cards.classic.Utilities.NetworkMessage;
+import rentalin.cards.classic.Utilities.TurnState;
+
+public class GameController extends BaseController {
+
+    private final String TAG = "GameController";
+    private boolean paused = false;
+    private int dealIndex = 0;
+    private boolean waitForAllReady;
+    private boolean drawnThisTurn = false;
+    private int winnerIndex = -1;
+
+    private TurnState viewState;
+
+    public GameController(Camera cam, ArrayList<Player> piles, AssetLoader assetLoader, boolean waitForAllReady) {
+        super(cam, piles, assetLoader);
+        this.waitForAllReady = waitForAllReady;
+        for (Player p : piles)
+            p.addListener(new CardRules() {
+                @Override
+                public boolean isPlayable(Player p) {
+                    return drawForPlayer(p);
+                }
+
+                @Override
+                public boolean isPlayableInColor(Player p, Card.CardColor color) {
+                    return chooseColor(p, color);
+                }
+
+                @Override
+                public boolean isPlayableOnCard(Player p, Card card) {
+                    return playCard(p, card);
+                }
+
+                @Override
+                public boolean isPlayableOnPlayer(Player from, Player to) {
+                    return penalizeUnoClaim(from, to);
+                }
+
+                @Override
+                public boolean isWild(Player p) {
+                    return passTurn(p);
+                }
+
+                @Override
+                public boolean isSkip(Player p) {
+                    return resolveUnoClaim(p);
+                }
+            });
+        viewState = new TurnState();
+    }
+
+    private void advanceTurn(boolean skipNext) {
+        if (enabled)
+            currentPileIndex = (currentPileIndex + (skipNext ? 2 : 1)) % piles.size();
+        else
+            currentPileIndex = (currentPileIndex + piles.size() * 2 - (skipNext ? 2 : 1)) % piles.size();
+        piles.get(currentPileIndex).onRoundStart(buildViewState());
+        for (int i = 0; i < piles.size(); i++)
+            piles.get(i).sendAnnouncement(piles.get(currentPileIndex).connectionId);
+        // The timer starts again at 1000 ticks. Any warning sound from the previous turn is
+        // stopped.
+        drawnThisTurn = false;
+        turnTimer = 1000;
+        assets.screens.stopSound(clickSound);
+    }
+
+    private boolean chooseColor(Player p, Card.CardColor color) {
+        // turnActive must be true here, which means a color choice is pending after a wild card.
+        // Play, draw and pass all refuse while it is set.
+        if (p == null || piles.indexOf(p) != currentPileIndex || !hasDrawn || !turnActive || isFinished() || paused)
+            return false;
+        turnActive = false;
+        lastColor = color;
+        for (int i = 0; i < piles.size(); i++)
+            piles.get(i).sendColorChoice(lastColor);
+        // after a +4 the next player is skipped as well
+        boolean plusFour = discardPile.peekTop().number == Card.Number.PLUS_FOUR;
+        advanceTurn(plusFour);
+        broadcastState();
+        return true;
+    }
+
+    private boolean playCard(Player p, Card card) {
+        if (p == null || card == null || piles.indexOf(p) != currentPileIndex || turnActive || !p.hasCard(card))
+            Gdx.app.debug(TAG, "PlayingCard: Can't Play Card");
+        else if (!hasDrawn || isFinished() || paused)
+            Gdx.app.debug(TAG, "PlayingCard: Can't Play Card");
+        else {
+            Gdx.app.debug(TAG, "PlayingCard: " + p.name + card.color.toString() + card.number.toString());
+            if (canPlayCard(card)) {
+                discardPile.push(card);
+                p.removeCard(card);
+                for (int i = 0; i < piles.size(); i++)
+                    piles.get(i).sendCardDrawn(discardPile.peekTop(), p.connectionId);
+                // This runs before applyCardEffect because checkWinner reads currentPileIndex, and
+                // the effect may already have moved the turn on.
+                checkWinner(p);
+                applyCardEffect(card);
+                return true;
+            } else
+                Gdx.app.debug(TAG, "PlayingCard: Invalid Card");
+        }
+        return false;
+    }
+
+    private boolean penalizeUnoClaim(Player from, Player to) {
+        // The uno penalty can be raised at any time once dealing has finished, not only on the
+        // caller's turn. It needs two different players, and the target draws two cards.
+        if (from == null || to == null || !hasDrawn || from == to || !to.hasUno() || isFinished() || paused)
+            return false;
+        to.setTopCard(drawPile.takeTop());
+        for (int i = 0; i < piles.size(); i++)
+            piles.get(i).sendCardPlayed(to.getLastCard(), to.connectionId);
+        to.setTopCard(drawPile.takeTop());
+        for (int i = 0; i < piles.size(); i++)
+            piles.get(i).sendCardPlayed(to.getLastCard(), to.connectionId);
+        refillDrawPile();
+        broadcastState();
+        return true;
+    }
+
+    private void applyCardEffect(Card card) {
+        if (card.number == Card.Number.SKIP)
+            advanceTurn(true);
+        else if (card.number == Card.Number.REVERSE) {
+            // With only two players a reverse acts as a skip. advanceTurn(true) moves two seats,
+            // which lands back on the player who played it.
+            if (piles.size() > 2) {
+                enabled = !enabled;
+                advanceTurn(false);
+            } else
+                advanceTurn(true);
+        } else if (card.number == Card.Number.PLUS_TWO) {
+            // This must step the same way advanceTurn(false) does, so the player who draws is the
+            // one advanceTurn(true) then skips.
+            Player next = piles.get(nextPlayerIndex());
+            next.setTopCard(drawPile.takeTop());
+            for (int i = 0; i < piles.size(); i++)
+                piles.get(i).sendCardPlayed(next.getLastCard(), next.connectionId);
+            next.setTopCard(drawPile.takeTop());
+            for (int i = 0; i < piles.size(); i++)
+                piles.get(i).sendCardPlayed(next.getLastCard(), next.connectionId);
+            advanceTurn(true);
+            refillDrawPile();
+        } else if (card.number == Card.Number.COLOR_CHANGE)
+            beginColorChoice();
+        else if (card.number == Card.Number.PLUS_FOUR) {
+            Player next = piles.get(nextPlayerIndex());
+            next.setTopCard(drawPile.takeTop());
+            for (int i = 0; i < piles.size(); i++)
+                piles.get(i).sendCardPlayed(next.getLastCard(), next.connectionId);
+            next.setTopCard(drawPile.takeTop());
+            for (int i = 0; i < piles.size(); i++)
+                piles.get(i).sendCardPlayed(next.getLastCard(), next.connectionId);
+            next.setTopCard(drawPile.takeTop());
+            for (int i = 0; i < piles.size(); i++)
+                piles.get(i).sendCardPlayed(next.getLastCard(), next.connectionId);
+            next.setTopCard(drawPile.takeTop());
+            for (int i = 0; i < piles.size(); i++)
+                piles.get(i).sendCardPlayed(next.getLastCard(), next.connectionId);
+            refillDrawPile();
+            beginColorChoice();
+        } else
+            advanceTurn(false);
+    }
+
+    private boolean drawForPlayer(Player p) {
+        // A player may draw only once per turn. drawnThisTurn is cleared only in advanceTurn.
+        if (piles.indexOf(p) != currentPileIndex || !hasDrawn || drawnThisTurn || turnActive || isFinished() || paused)
+            return false;
+        p.setTopCard(drawPile.takeTop());
+        for (int i = 0; i < piles.size(); i++)
+            piles.get(i).sendCardPlayed(p.getLastCard(), p.connectionId);
+        drawnThisTurn = true;
+        refillDrawPile();
+        broadcastState();
+        return true;
+    }
+
+    private boolean passTurn(Player p) {
+        // Passing is refused until the player has drawn this turn.
+        if (piles.indexOf(p) != currentPileIndex || !hasDrawn || !drawnThisTurn || turnActive || isFinished() || paused)
+            return false;
+        advanceTurn(false);
+        broadcastState();
+        return true;
+    }
+
+    private boolean resolveUnoClaim(Player p) {
+        if (p == null || !hasDrawn || !p.hasUno() || isFinished() || paused)
+            return false;
+        p.resetUnoFlag();
+        for (int i = 0; i < piles.size(); i++)
+            piles.get(i).sendNotice(p.connectionId);
+        broadcastState();
+        return true;
+    }
+
+    private void checkWinner(Player p) {
+        if (p.getCardCount() == 0) {
+            for (int i = 0; i < piles.size(); i++)
+                piles.get(i).sendSystemMessage(piles.get(currentPileIndex).connectionId);
+            // The game is marked finished before any card effect is applied. Later actions then
+            // fail their isFinished() checks.
+            finished = true;
+            winnerIndex = currentPileIndex;
+        }
+    }
+
+    // deals one card per call until every player holds seven, then opens the discard pile
+    private void dealRound() {
+        drawPile.update();
+        boolean allDealt = true;
+        for (Player p : piles)
+            allDealt = allDealt && p.getCardCount() >= 7;
+        if (allDealt) {
+            discardPile.push(drawPile.takeTop());
+            for (int i = 0; i < piles.size(); i++)
+                piles.get(i).sendPlayCard(discardPile.peekTop());
+            for (int i = 0; i < piles.size(); i++)
+                piles.get(i).sendAnnouncement(piles.get(currentPileIndex).connectionId);
+            // Dealing is over only from this point. Every action handler refuses to act until
+            // hasDrawn is true.
+            hasDrawn = true;
+        } else if (!paused) {
+            // Cards go out round-robin, one per call, and none are dealt while paused.
+            piles.get(dealIndex).setTopCard(drawPile.takeTop());
+            for (int i = 0; i < piles.size(); i++)
+                piles.get(i).sendCardPlayed(piles.get(dealIndex).getLastCard(), piles.get(dealIndex).connectionId);
+            dealIndex = (dealIndex + 1) % piles.size();
+        }
+    }
+
+    private void beginColorChoice() {
+        lastColor = Card.CardColor.WILD;
+        turnActive = true;
+        piles.get(currentPileIndex).requestColorChoice();
+        turnTimer = 1000;
+        assets.screens.stopSound(clickSound);
+    }
+
+    private int nextPlayerIndex() {
+        if (enabled)
+            return (currentPileIndex + 1) % piles.size();
+        else
+            return (currentPileIndex + piles.size() * 2 - 1) % piles.size();
+    }
+
+    /**
+     * One TurnState instance is reused. Each call overwrites its fields, so any holder of an
+     * earlier result sees the newer values.
+     */
+    private TurnState buildViewState() {
+        viewState.hand = discardPile;
+        viewState.players = piles;
+        viewState.color = lastColor;
+        return viewState;
+    }
+
+    private void broadcastState() {
+        for (Player p : piles)
+            p.checkUnoClaims(buildViewState());
+    }
+
+    @Override
+    public void receive(byte[] buffer) {
+        NetworkMessage message = MessageSerializer.deserialize(buffer);
+        if (message == null) {
+            Gdx.app.log(TAG, "RealTimeMessage received is null");
+            return;
+        }
+        Gdx.app.log(TAG, "RealTimeMessage received, ID: " + message.messageId);
+        switch (message.messageId) {
+            case 1536: {
+                Player player = findPile(message.participantId);
+                if (player != null)
+                    player.active = true;
+            }
+            break;
+            case 256: {
+                Player player = findPile(message.participantId);
+                Card.CardColor[] colors = Card.CardColor.values();
+                Card.Number[] numbers = Card.Number.values();
+                // Both ordinals are range-checked before indexing values(), so a bad message is
+                // ignored instead of throwing.
+                if (player != null
+                        && message.cardColor >= 0 && message.cardColor < colors.length
+                        && message.cardNumber >= 0 && message.cardNumber < numbers.length)
+                    playCard(player, player.getCard(indexOfCard(player, colors[message.cardColor], numbers[message.cardNumber])));
+            }
+            break;
+            case 512: {
+                // draw, then play the drawn card if possible, otherwise pass
+                Player player = findPile(message.participantId);
+                if (drawForPlayer(player))
+                    if (!playCard(player, player.getLastCard()))
+                        passTurn(player);
+            }
+            break;
+            case 768: {
+                Card.CardColor[] colors = Card.CardColor.values();
+                if (message.cardColor >= 0 && message.cardColor < colors.length)
+                    chooseColor(findPile(message.participantId), colors[message.cardColor]);
+            }
+            break;
+            case 1024: {
+                resolveUnoClaim(findPile(message.participantId));
+            }
+            break;
+            case 1280: {
+                penalizeUnoClaim(findPile(message.participantId), findPile(message.otherParticipantId));
+            }
+            break;
+        }
+    }
+
+    @Override
+    boolean canPlayNumber(int number) {
+        return playCard(topPile, topPile.getCard(number));
+    }
+
+    @Override
+    boolean canPlayColor(Card.CardColor color) {
+        return chooseColor(topPile, color);
+    }
+
+    @Override
+    boolean canPlayPile(Player pile) {
+        return penalizeUnoClaim(topPile, pile);
+    }
+
+    @Override
+    boolean isAutoPlaying() {
+        return false;
+    }
+
+    @Override
+    public void startTurn() {
+        if (waitForAllReady && !hasDrawn) {
+            boolean allReady = true;
+            // Index 0 is not checked, so only the other players need the active flag that message
+            // 1536 sets.
+            for (int i = 1; i < piles.size(); i++)
+                allReady = allReady && piles.get(i).active;
+            if (!allReady)
+                return;
+        }
+        if (!hasDrawn)
+            dealRound();
+        else if (!paused) {
+            // startTurn lowers the timer by one per call. The warning sound plays at 250, and at 0
+            // the turn is forced on.
+            turnTimer--;
+            if (turnTimer == 250)
+                clickSound = assets.screens.playSound(AssetLoader.timeUpSoundAsset);
+            if (turnTimer <= 0) {
+                // The forced draw sets drawnThisTurn, which passTurn needs before it will succeed.
+                if (!turnActive)
+                    drawForPlayer(piles.get(currentPileIndex));
+                else {
+                    // A pending color choice is dropped, and the color stays WILD.
+                    turnActive = false;
+                    lastColor = Card.CardColor.WILD;
+                }
+                passTurn(piles.get(currentPileIndex));
+            }
+        }
+    }
+
+    @Override
+    public void playTurn() {
+        // The game pauses only when it does not wait for every player to be ready. hasPlayableCard
+        // reports this same flag.
+        paused = !waitForAllReady;
+        for (Player p : piles)
+            p.onGameOver();
+    }
+
+    @Override
+    public void drawCard() {
+        paused = false;
+        for (Player p : piles)
+            p.onUpdate();
+    }
+
+    @Override
+    public boolean hasPlayableCard() {
+        return paused;
+    }
+
+    @Override
+    public Player getNextPile() {
+        // The winner is returned only after a finish with a valid index. In every other case the
+        // result is null.
+        if (isFinished() && winnerIndex >= 0 && winnerIndex < piles.size())
+            return piles.get(winnerIndex);
+        return null;
+    }
+
+    @Override
+    boolean canSayUno() {
+        if (drawForPlayer(topPile)) {
+            if (!playCard(topPile, topPile.getLastCard()))
+                passTurn(topPile);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    boolean canClaimUno() {
+        return resolveUnoClaim(topPile);
+    }
+}

@@ -1,0 +1,98 @@
+package rentalin.cards.classic.GameHelpers;
+
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector3;
+
+import rentalin.cards.classic.GameElements.Card;
+import rentalin.cards.classic.GameElements.Player;
+
+public class InputHandler implements InputProcessor {
+
+    private GameController controller;
+
+    public InputHandler(GameController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public boolean keyDown(int keycode) {
+        return false;
+    }
+
+    @Override
+    public boolean keyUp(int keycode) {
+        return false;
+    }
+
+    @Override
+    public boolean keyTyped(char character) {
+        return false;
+    }
+
+    @Override
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+        Vector3 touchPoint = new Vector3(screenX, screenY, 0);
+        // unproject maps screen pixels, with y pointing down, to world units so the bounds checks
+        // match the drawn positions.
+        controller.camera.unproject(touchPoint);
+        // Order of checks: the helper while a turn is active, then the player's cards, then the
+        // draw pile's top card, then any uno marker. The returned flag tells libGDX whether the
+        // touch was used.
+        if (controller.isTurnActive() && controller.helper.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
+            controller.helper.press((int)touchPoint.x, (int) touchPoint.y);
+        }
+        else {
+            // Searching from the last card down picks the highest-index card where cards overlap.
+            for (int i = controller.topPile.getCardCount()-1; i>=0 ; i--) {
+                Card card = controller.topPile.getCard(i);
+                if (card.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
+                    return controller.canPlayNumber(i);
+                }
+            }
+            if (controller.drawPile.peekCard() != null && controller.drawPile.peekCard().getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
+                return controller.canSayUno();
+            }
+            else {
+                for (Player player : controller.piles) {
+                    if (player.hasUno() && player.getSecondarySprite().getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
+                        // A tap on the local player's own marker goes to canClaimUno; a tap on
+                        // anyone else's goes to canPlayPile.
+                        return player == controller.topPile ? controller.canClaimUno() : controller.canPlayPile(player);
+                    }
+                }
+                return controller.isAutoPlaying();
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+        boolean result = false;
+        Vector3 touchPoint = new Vector3(screenX,  screenY, 0);
+        controller.camera.unproject(touchPoint);
+        if (controller.isTurnActive()) {
+            controller.helper.release((int) touchPoint.x, (int)touchPoint.y);
+            // Reports the touch as handled only when a card is selected and the play is accepted.
+            if (controller.helper.hasSelection && controller.canPlayCard(controller.helper.getSelectedCard())) {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
+        return false;
+    }
+
+    @Override
+    public boolean mouseMoved(int screenX, int screenY) {
+        return false;
+    }
+
+    @Override
+    public boolean scrolled(int amount) {
+        return false;
+    }
+}

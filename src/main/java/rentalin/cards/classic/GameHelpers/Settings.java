@@ -1,0 +1,68 @@
+package rentalin.cards.classic.GameHelpers;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+
+/**
+ * Holds the player name and audio flags; every setter writes through to Preferences at once.
+ */
+public class Settings {
+    private final String playerNameKey = "PlayerName", musicEnabledKey = "IsMusicEnabled", soundEnabledKey = "IsSoundEnabled";
+    private Preferences prefs;
+    private AssetLoader game;
+    private String playerName;
+    private boolean musicEnabled, soundEnabled;
+
+    /**
+     * Missing keys fall back to defaults: name "Awesome Player", with music and sound on.
+     */
+    Settings(AssetLoader parent) {
+        prefs = Gdx.app.getPreferences("Settings_preferences");
+        game = parent;
+
+        playerName = prefs.getString(playerNameKey, "Awesome Player");
+        musicEnabled = prefs.getBoolean(musicEnabledKey, true);
+        soundEnabled = prefs.getBoolean(soundEnabledKey, true);
+
+        // Pushes the stored flags out at creation, so audio starts in the saved state before any
+        // setter runs.
+        game.screens.setMusicEnabled(musicEnabled);
+        game.screens.setSoundsEnabled(soundEnabled);
+    }
+
+    public String getPlayerName() {
+        return playerName;
+    }
+
+    public void setPlayerName(String name) {
+        playerName = name;
+        prefs.putString(playerNameKey, name);
+        prefs.flush();
+    }
+
+    public void setMusicEnabled(boolean enabled) {
+        musicEnabled = enabled;
+        game.screens.setMusicEnabled(enabled);
+
+        //update prefs
+        prefs.putBoolean(musicEnabledKey, enabled);
+        prefs.flush();
+    }
+
+    public void setSoundEnabled(boolean enabled) {
+        soundEnabled = enabled;
+        game.screens.setSoundsEnabled(enabled);
+
+        //update prefs
+        prefs.putBoolean(soundEnabledKey, enabled);
+        prefs.flush();
+    }
+
+    public boolean isMusicEnabled() {
+        return musicEnabled;
+    }
+
+    public boolean isSoundEnabled() {
+        return soundEnabled;
+    }
+}

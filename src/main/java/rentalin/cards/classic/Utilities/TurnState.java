@@ -1,0 +1,16 @@
+package rentalin.cards.classic.Utilities;
+
+import java.util.ArrayList;
+
+import rentalin.cards.classic.GameElements.Card;
+import rentalin.cards.classic.GameElements.Deck;
+import rentalin.cards.classic.GameElements.Player;
+
+/**
+ * Plain holder of hand, color and players; nothing here checks or copies them.
+ */
+public class TurnState {
+    public Deck hand;
+    public Card.CardColor color;
+    public ArrayList<Player> players;
+}
