@@ -92,8 +92,8 @@ public class AndroidLauncher extends AndroidApplication implements com.google.a.
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Permission results are dropped while controller.client is null.
-		if (controller.client != null)
-			controller.client.onPermissionResult(requestCode, permissions, grantResults);
+		// Permission results are dropped while controller.screenshotSharer is null.
+		if (controller.screenshotSharer != null)
+			controller.screenshotSharer.onPermissionResult(requestCode, permissions, grantResults);
 	}
 }

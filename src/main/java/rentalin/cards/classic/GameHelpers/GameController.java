@@ -12,7 +12,7 @@ import rentalin.cards.classic.Utilities.MessageSerializer;
 import rentalin.cards.classic.Utilities.NetworkMessage;
 import rentalin.cards.classic.Utilities.TurnState;
 
-public class GameController extends BaseController {
+public class GameController extends BaseGameController {
 
     private final String TAG = "GameController";
     private boolean paused = false;
@@ -86,7 +86,7 @@ public class GameController extends BaseController {
         for (int i = 0; i < piles.size(); i++)
             piles.get(i).sendColorChoice(lastColor);
         // after a +4 the next player is skipped as well
-        boolean plusFour = discardPile.peekTop().number == Card.Number.PLUS_FOUR;
+        boolean plusFour = discardPile.peekCard().number == Card.Number.PLUS_FOUR;
         advanceTurn(plusFour);
         broadcastState();
         return true;
@@ -100,10 +100,10 @@ public class GameController extends BaseController {
         else {
             Gdx.app.debug(TAG, "PlayingCard: " + p.name + card.color.toString() + card.number.toString());
             if (canPlayCard(card)) {
-                discardPile.push(card);
+                discardPile.addCard(card);
                 p.removeCard(card);
                 for (int i = 0; i < piles.size(); i++)
-                    piles.get(i).sendCardDrawn(discardPile.peekTop(), p.connectionId);
+                    piles.get(i).sendCardDrawn(discardPile.peekCard(), p.connectionId);
                 // This runs before applyCardEffect because checkWinner reads currentPileIndex, and
                 // the effect may already have moved the turn on.
                 checkWinner(p);
@@ -120,10 +120,10 @@ public class GameController extends BaseController {
         // caller's turn. It needs two different players, and the target draws two cards.
         if (from == null || to == null || !hasDrawn || from == to || !to.hasUno() || isFinished() || paused)
             return false;
-        to.setTopCard(drawPile.takeTop());
+        to.setTopCard(drawPile.drawCard());
         for (int i = 0; i < piles.size(); i++)
             piles.get(i).sendCardPlayed(to.getLastCard(), to.connectionId);
-        to.setTopCard(drawPile.takeTop());
+        to.setTopCard(drawPile.drawCard());
         for (int i = 0; i < piles.size(); i++)
             piles.get(i).sendCardPlayed(to.getLastCard(), to.connectionId);
         refillDrawPile();
@@ -146,10 +146,10 @@ public class GameController extends BaseController {
             // This must step the same way advanceTurn(false) does, so the player who draws is the
             // one advanceTurn(true) then skips.
             Player next = piles.get(nextPlayerIndex());
-            next.setTopCard(drawPile.takeTop());
+            next.setTopCard(drawPile.drawCard());
             for (int i = 0; i < piles.size(); i++)
                 piles.get(i).sendCardPlayed(next.getLastCard(), next.connectionId);
-            next.setTopCard(drawPile.takeTop());
+            next.setTopCard(drawPile.drawCard());
             for (int i = 0; i < piles.size(); i++)
                 piles.get(i).sendCardPlayed(next.getLastCard(), next.connectionId);
             advanceTurn(true);
@@ -158,16 +158,16 @@ public class GameController extends BaseController {
             beginColorChoice();
         else if (card.number == Card.Number.PLUS_FOUR) {
             Player next = piles.get(nextPlayerIndex());
-            next.setTopCard(drawPile.takeTop());
+            next.setTopCard(drawPile.drawCard());
             for (int i = 0; i < piles.size(); i++)
                 piles.get(i).sendCardPlayed(next.getLastCard(), next.connectionId);
-            next.setTopCard(drawPile.takeTop());
+            next.setTopCard(drawPile.drawCard());
             for (int i = 0; i < piles.size(); i++)
                 piles.get(i).sendCardPlayed(next.getLastCard(), next.connectionId);
-            next.setTopCard(drawPile.takeTop());
+            next.setTopCard(drawPile.drawCard());
             for (int i = 0; i < piles.size(); i++)
                 piles.get(i).sendCardPlayed(next.getLastCard(), next.connectionId);
-            next.setTopCard(drawPile.takeTop());
+            next.setTopCard(drawPile.drawCard());
             for (int i = 0; i < piles.size(); i++)
                 piles.get(i).sendCardPlayed(next.getLastCard(), next.connectionId);
             refillDrawPile();
@@ -180,7 +180,7 @@ public class GameController extends BaseController {
         // A player may draw only once per turn. drawnThisTurn is cleared only in advanceTurn.
         if (piles.indexOf(p) != currentPileIndex || !hasDrawn || drawnThisTurn || turnActive || isFinished() || paused)
             return false;
-        p.setTopCard(drawPile.takeTop());
+        p.setTopCard(drawPile.drawCard());
         for (int i = 0; i < piles.size(); i++)
             piles.get(i).sendCardPlayed(p.getLastCard(), p.connectionId);
         drawnThisTurn = true;
@@ -221,14 +221,14 @@ public class GameController extends BaseController {
 
     // deals one card per call until every player holds seven, then opens the discard pile
     private void dealRound() {
-        drawPile.update();
+        drawPile.shuffle();
         boolean allDealt = true;
         for (Player p : piles)
             allDealt = allDealt && p.getCardCount() >= 7;
         if (allDealt) {
-            discardPile.push(drawPile.takeTop());
+            discardPile.addCard(drawPile.drawCard());
             for (int i = 0; i < piles.size(); i++)
-                piles.get(i).sendPlayCard(discardPile.peekTop());
+                piles.get(i).sendPlayCard(discardPile.peekCard());
             for (int i = 0; i < piles.size(); i++)
                 piles.get(i).sendAnnouncement(piles.get(currentPileIndex).connectionId);
             // Dealing is over only from this point. Every action handler refuses to act until
@@ -236,7 +236,7 @@ public class GameController extends BaseController {
             hasDrawn = true;
         } else if (!paused) {
             // Cards go out round-robin, one per call, and none are dealt while paused.
-            piles.get(dealIndex).setTopCard(drawPile.takeTop());
+            piles.get(dealIndex).setTopCard(drawPile.drawCard());
             for (int i = 0; i < piles.size(); i++)
                 piles.get(i).sendCardPlayed(piles.get(dealIndex).getLastCard(), piles.get(dealIndex).connectionId);
             dealIndex = (dealIndex + 1) % piles.size();

@@ -8,9 +8,9 @@ import rentalin.cards.classic.GameElements.Player;
 
 public class InputHandler implements InputProcessor {
 
-    private GameController controller;
+    private BaseGameController controller;
 
-    public InputHandler(GameController controller) {
+    public InputHandler(BaseGameController controller) {
         this.controller = controller;
     }
 
@@ -39,7 +39,7 @@ public class InputHandler implements InputProcessor {
         // draw pile's top card, then any uno marker. The returned flag tells libGDX whether the
         // touch was used.
         if (controller.isTurnActive() && controller.helper.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
-            controller.helper.press((int)touchPoint.x, (int) touchPoint.y);
+            controller.helper.selectAt((int)touchPoint.x, (int) touchPoint.y);
         }
         else {
             // Searching from the last card down picks the highest-index card where cards overlap.
@@ -72,9 +72,9 @@ public class InputHandler implements InputProcessor {
         Vector3 touchPoint = new Vector3(screenX,  screenY, 0);
         controller.camera.unproject(touchPoint);
         if (controller.isTurnActive()) {
-            controller.helper.release((int) touchPoint.x, (int)touchPoint.y);
+            controller.helper.tapAt((int) touchPoint.x, (int)touchPoint.y);
             // Reports the touch as handled only when a card is selected and the play is accepted.
-            if (controller.helper.hasSelection && controller.canPlayCard(controller.helper.getSelectedCard())) {
+            if (controller.helper.confirmed && controller.canPlayColor(controller.helper.selectedColor())) {
                 result = true;
             }
         }
@@ -92,7 +92,7 @@ public class InputHandler implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 }

@@ -11,7 +11,7 @@ import rentalin.cards.classic.GameElements.Player;
 import rentalin.cards.classic.Utilities.MessageSerializer;
 import rentalin.cards.classic.Utilities.NetworkMessage;
 
-public class MultiplayerGameController extends GameController {
+public class MultiplayerGameController extends BaseGameController {
     private final String tag = "AbstractGameController";
     private Player winner = null;
 
@@ -216,7 +216,7 @@ public class MultiplayerGameController extends GameController {
                 byte[] serialized;
                 for (int i = 0; i < piles.size(); i++) {
                     serialized = MessageSerializer.serialize(new NetworkMessage(256, topPile.getCard(position), topPile.connectionId));
-                    assets.game.send(piles.get(i).connectionId, serialized);
+                    assets.game.saveState(piles.get(i).connectionId, serialized);
                 }
                 // The local play uses up one sequence number, so the next remote card message must
                 // carry the following one.
@@ -243,7 +243,7 @@ public class MultiplayerGameController extends GameController {
         byte[] serialized;
         for (int i = 0; i < piles.size(); i++) {
             serialized = MessageSerializer.serialize(new NetworkMessage(768, topPile.connectionId, color));
-            assets.game.send(piles.get(i).connectionId, serialized);
+            assets.game.saveState(piles.get(i).connectionId, serialized);
         }
         return true;
     }
@@ -252,7 +252,7 @@ public class MultiplayerGameController extends GameController {
         byte[] serialized;
         for (int i = 0; i < piles.size(); i++) {
             serialized = MessageSerializer.serialize(new NetworkMessage(1280, topPile.connectionId, pile.connectionId));
-            assets.game.send(piles.get(i).connectionId, serialized);
+            assets.game.saveState(piles.get(i).connectionId, serialized);
         }
         return true;
     }
@@ -262,7 +262,7 @@ public class MultiplayerGameController extends GameController {
         byte[] serialized;
         for (int i = 0; i < piles.size(); i++) {
             serialized = MessageSerializer.serialize(new NetworkMessage(512, topPile.connectionId));
-            assets.game.send(piles.get(i).connectionId, serialized);
+            assets.game.saveState(piles.get(i).connectionId, serialized);
         }
         return true;
     }
@@ -271,7 +271,7 @@ public class MultiplayerGameController extends GameController {
         byte[] serialized;
         for (int i = 0; i < piles.size(); i++) {
             serialized = MessageSerializer.serialize(new NetworkMessage(1024, topPile.connectionId));
-            assets.game.send(piles.get(i).connectionId, serialized);
+            assets.game.saveState(piles.get(i).connectionId, serialized);
         }
         return true;
     }

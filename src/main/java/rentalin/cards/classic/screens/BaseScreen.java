@@ -40,7 +40,7 @@ public abstract class BaseScreen extends ScreenAdapter implements InputProcessor
      */
     void switchTo(Screen screen) {
         game.game.getAds().hideBanners();
-        game.screens.stopMusic();
+        game.screens.stopAll();
         active = true;
         setNextScreen(screen);
     }
@@ -56,7 +56,7 @@ public abstract class BaseScreen extends ScreenAdapter implements InputProcessor
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

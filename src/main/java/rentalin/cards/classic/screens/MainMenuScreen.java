@@ -109,13 +109,13 @@ public class MainMenuScreen extends BaseScreen {
                             if (obj.equals(-1)) {
                                 this.hide();
                             } else if (obj.equals(1)) {
-                                game.game.createNewGame();
+                                game.game.signOut();
                             } else if (obj.equals(2)) {
-                                game.game.acceptGameRequest();
+                                game.game.startQuickMatch();
                             }
                         }
                     };
-                    optionsDialog.text(new Label("Your games id is : " + game.game.getGameId(), skin));
+                    optionsDialog.text(new Label("Your games id is : " + game.game.getPlayerId(), skin));
                     optionsDialog.button(bundle.get("create_new_game"), 1);
                     optionsDialog.getButtonTable().row();
                     optionsDialog.button(bundle.get("accept_game_request"), 2);
@@ -140,7 +140,7 @@ public class MainMenuScreen extends BaseScreen {
                             } else {
                                 // Passes one less than the chosen count. For example, picking 4
                                 // players passes 3.
-                                game.game.joinRandomGame((int) obj - 1);
+                                game.game.submitScore((int) obj - 1);
                             }
                         }
                     };
@@ -233,10 +233,10 @@ public class MainMenuScreen extends BaseScreen {
                 };
                 achievementsDialog.padLeft(50);
                 achievementsDialog.padRight(50);
-                // Wins and streak are separate text rows, with a row break between them.
-                achievementsDialog.text(bundle.get("total_wins") + game.stats.getTotalWins());
+                // Wins and losses are separate text rows, with a row break between them.
+                achievementsDialog.text(bundle.get("total_wins") + game.stats.getWins());
                 achievementsDialog.getContentTable().row();
-                achievementsDialog.text(bundle.get("total_wins") + game.stats.getBestStreak());
+                achievementsDialog.text(bundle.get("total_losses") + game.stats.getLosses());
                 achievementsDialog.button(bundle.get("ok"), true);
                 achievementsDialog.show(stage);
             }
@@ -280,7 +280,7 @@ public class MainMenuScreen extends BaseScreen {
         invitationDialog = new Dialog(bundle.get("new_invitation"), skin) {
             protected void result(Object obj) {
                 if (obj.equals(true))
-                    game.game.acceptInvitation();
+                    game.game.showLeaderboards();
             }
         };
 
@@ -311,7 +311,7 @@ public class MainMenuScreen extends BaseScreen {
             // logged and ignored, and a null message is only logged.
             switch (msg.messageId) {
                 case 8:
-                    game.game.dismissInvitation();
+                    game.game.showAchievements();
                     break;
             }
         }
@@ -354,15 +354,15 @@ public class MainMenuScreen extends BaseScreen {
         // Runs every frame. Both banners are shown only while the overlay is visible and are
         // hidden otherwise.
         if (getOverlay().isVisible()) {
-            game.game.getAdsListener().showBanner(AdsListener.BannerAdId.GamePlayBottom);
-            game.game.getAdsListener().showBanner(AdsListener.BannerAdId.GamePlayTop);
-        } else game.game.getAdsListener().hideBanners();
+            game.game.getAds().showBanner(AdsListener.BannerAdId.GamePlayBottom);
+            game.game.getAds().showBanner(AdsListener.BannerAdId.GamePlayTop);
+        } else game.game.getAds().hideBanners();
     }
 
 
     @Override
     public void show() {
-        game.screens.play(AssetLoader.themeMusicAsset, true);
+        game.screens.playMusic(AssetLoader.themeMusicAsset, true);
         Image bg = new Image(game.assetManager.get(AssetLoader.backgroundAsset));
         bg.setSize(800, 480);
         stage.addActor(bg);

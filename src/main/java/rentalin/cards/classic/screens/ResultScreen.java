@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.viewport.FillViewport;
 
 import rentalin.cards.classic.GameHelpers.AssetLoader;
 import rentalin.cards.classic.GameHelpers.FontManager;
-import rentalin.cards.classic.GameHelpers.Match;
+import rentalin.cards.classic.GameHelpers.BaseGameController;
 import rentalin.cards.classic.Utilities.AdsListener.BannerAdId;
 
 /**
@@ -27,10 +27,10 @@ import rentalin.cards.classic.Utilities.AdsListener.BannerAdId;
 public class ResultScreen extends BaseScreen {
 
     private Stage stage;
-    private Match match;
+    private BaseGameController match;
     private boolean winner;
 
-    public ResultScreen(Match match, rentalin.cards.classic.GameHelpers.AssetLoader gm) {
+    public ResultScreen(BaseGameController match, rentalin.cards.classic.GameHelpers.AssetLoader gm) {
         this.game = gm;
         this.match = match;
         // Fixed 800x480 world. Passing true centres the camera on it.
@@ -71,8 +71,8 @@ public class ResultScreen extends BaseScreen {
         // stage.
         if (winner) {
             game.stats.setWins(game.stats.getWins() + 1);
-            game.screens.playMusic(AssetLoader.winMusicAsset, true);
-            game.screens.playSound(AssetLoader.fanfareSoundAsset, false);
+            game.screens.playMusic(AssetLoader.firecrackersMusicAsset, true);
+            game.screens.playSoundLooped(AssetLoader.fanfareSoundAsset, false);
 
         } else {
             // A loss counts only when unoCalled is false and hasDrawn is true. Other non-wins

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import rentalin.cards.classic.GameElements.Card;
 import rentalin.cards.classic.GameElements.ColorSelector;
 import rentalin.cards.classic.GameElements.Deck;
-import rentalin.cards.classic.GameElements.Pile;
+import rentalin.cards.classic.GameElements.Player;
 
-public abstract class Player {
+public abstract class BaseGameController {
     Sound clickSound;
     int turnTimer = 1000;
     int currentPileIndex = 0;
@@ -23,8 +23,8 @@ public abstract class Player {
     public boolean enabled = true;
     Camera camera;
     AssetLoader assets;
-    public Pile playerPile;
-    public ArrayList<Pile> piles;
+    public Player topPile;
+    public ArrayList<Player> piles;
     public Deck drawPile;
     public Deck discardPile;
     public ColorSelector helper;
@@ -33,10 +33,10 @@ public abstract class Player {
      * piles must not be empty, because its first entry is taken as this player's own pile. Each
      * player builds its own full draw deck and an empty discard pile.
      */
-    Player(Camera camera, ArrayList<Pile> piles, AssetLoader assets) {
+    BaseGameController(Camera camera, ArrayList<Player> piles, AssetLoader assets) {
         this.camera = camera;
         this.assets = assets;
-        this.playerPile = piles.get(0);
+        this.topPile = piles.get(0);
         this.piles = piles;
         drawPile = new Deck(Deck.createFullDeck(assets), assets);
         discardPile = new Deck(assets);
@@ -46,7 +46,7 @@ public abstract class Player {
     /**
      * Returns -1 when the pile is null or no card matches both color and number.
      */
-    int indexOfCard(Pile cardPile, Card.CardColor cColor, Card.Number cNumber) {
+    int indexOfCard(Player cardPile, Card.CardColor cColor, Card.Number cNumber) {
         if (cardPile != null) {
             for (int i = 0; i < cardPile.getCardCount(); ++i) {
                 if (cardPile.getCard(i).color == cColor && cardPile.getCard(i).number == cNumber)
@@ -56,14 +56,14 @@ public abstract class Player {
         return -1;
     }
 
-    public Pile getCurrentPile() {
+    public Player getCurrentPile() {
         return piles.get(currentPileIndex);
     }
 
     /**
      * Returns null when no pile carries the given connection id.
      */
-    Pile findPile(String id) {
+    Player findPile(String id) {
         for (int i = 0; i < piles.size(); i++) {
             if(piles.get(i).connectionId.equals(id))
                 return piles.get(i);
@@ -86,14 +86,14 @@ public abstract class Player {
             // A WILD lastColor means no color has been chosen yet, so any card is accepted.
             return (card.color == lastColor) || (card.color == Card.CardColor.WILD) || (lastColor == Card.CardColor.WILD);
         }
-        return discardPile.peekCard().contains(card);
+        return discardPile.peekCard().accepts(card);
     }
 
-    abstract boolean canPlayPile(Pile pile);
+    abstract boolean canPlayPile(Player pile);
 
     public boolean isTurnActive() {
         // True only while the turn pointer rests on this player's own pile.
-        return turnActive && piles.get(currentPileIndex) == playerPile;
+        return turnActive && piles.get(currentPileIndex) == topPile;
     }
 
     public abstract void startTurn();
@@ -120,7 +120,7 @@ public abstract class Player {
         return turnTimer * 100.0F / 1000.0F;
     }
 
-    public abstract Pile getNextPile();
+    public abstract Player getNextPile();
 
     abstract boolean isAutoPlaying();
 
