@@ -1,0 +1,172 @@
+package rentalin.cards.classic;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import renderer.PhoneGL;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts AndroidLauncher under Robolectric and plays the GL thread's part: frames, taps, BACK, and
+ * what the current screen's stage shows.
+ */
+public class AppDriver {
+	public final ActivityController<AndroidLauncher> controller;
+	public final AndroidLauncher activity;
+	public final AndroidGraphics graphics;
+	private final View view;
+
+	private AppDriver() {
+		// Robolectric's MediaPlayer refuses data sources it knows nothing of.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+		activity = controller.get();
+		graphics = (AndroidGraphics) activity.getGraphics();
+		view = graphics.getView();
+		graphics.onSurfaceCreated(PhoneGL.GL, null);
+		graphics.onSurfaceChanged(PhoneGL.GL, 800, 480);
+	}
+
+	/** Starts the app and runs frames until the main menu shows. */
+	public static AppDriver start() {
+		AppDriver app = new AppDriver();
+		app.until(rentalin.cards.classic.screens.MainMenuScreen.class);
+		return app;
+	}
+
+	public void frames(int count) {
+		for (int i = 0; i < count; i++) {
+			graphics.onDrawFrame(PhoneGL.GL);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Runs frames for the given real time, so actions such as a dialog's fade finish. */
+	public void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			frames(1);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public void settle() {
+		settle(500);
+	}
+
+	public Screen screen() {
+		return activity.game.getScreen();
+	}
+
+	/** Runs frames until the screen is of the given class. */
+	public <T> T until(Class<T> type) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!type.isInstance(screen()) && System.currentTimeMillis() < end)
+			settle(20);
+		if (!type.isInstance(screen()))
+			fail("no " + type.getSimpleName() + ", screen is " + screen() + " " + activity.game.assets.assetManager.getDiagnostics());
+		return type.cast(screen());
+	}
+
+	public Stage stage() {
+		return field(screen(), "stage");
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	/** Touches a screen point (y down) and lifts, then runs a frame. */
+	public void touch(float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+		frames(1);
+	}
+
+	/** Taps a point of the 800x480 world (y up) that the screens draw in. */
+	public void tapWorld(float x, float y) {
+		touch(x, 480 - y);
+	}
+
+	public void tap(Actor actor) {
+		Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		actor.getStage().stageToScreenCoordinates(point);
+		touch(point.x, point.y);
+	}
+
+	/** Taps the visible text button with this text, after letting the stage settle. */
+	public void tap(String text) {
+		settle();
+		for (Actor actor : actors(stage().getRoot()))
+			if (actor instanceof TextButton && text.equals(((TextButton) actor).getText().toString())) {
+				tap(actor);
+				return;
+			}
+		fail("no button " + text + " in " + texts());
+	}
+
+	public void back() {
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		frames(1);
+	}
+
+	/** The texts of every visible label on the current screen's stage. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<>();
+		for (Actor actor : actors(stage().getRoot()))
+			if (actor instanceof Label)
+				texts.add(((Label) actor).getText().toString());
+		return texts;
+	}
+
+	private static List<Actor> actors(Group group) {
+		List<Actor> found = new ArrayList<>();
+		for (Actor actor : group.getChildren())
+			if (actor.isVisible()) {
+				found.add(actor);
+				if (actor instanceof Group)
+					found.addAll(actors((Group) actor));
+			}
+		return found;
+	}
+}
