@@ -90,7 +90,7 @@ public class AppDriver {
 		while (!type.isInstance(screen()) && System.currentTimeMillis() < end)
 			settle(20);
 		if (!type.isInstance(screen()))
-			fail("no " + type.getSimpleName() + ", screen is " + screen() + " " + activity.game.assets.assetManager.getDiagnostics());
+			fail("no " + type.getSimpleName() + ", screen is " + screen());
 		return type.cast(screen());
 	}
 
@@ -133,15 +133,30 @@ public class AppDriver {
 		touch(point.x, point.y);
 	}
 
-	/** Taps the visible text button with this text, after letting the stage settle. */
+	/** Taps the visible text button with this text, letting the stage settle before and after. */
 	public void tap(String text) {
 		settle();
 		for (Actor actor : actors(stage().getRoot()))
 			if (actor instanceof TextButton && text.equals(((TextButton) actor).getText().toString())) {
 				tap(actor);
+				settle();
 				return;
 			}
 		fail("no button " + text + " in " + texts());
+	}
+
+	/** Taps a card of the local hand at its left edge, which no later card covers. */
+	public void tap(rentalin.cards.classic.GameElements.Card card) {
+		tapWorld(card.getX() + 5, card.getY() + card.getHeight() / 2);
+	}
+
+	/** The current screen's controller, once the table shows and every hand is dealt. */
+	public rentalin.cards.classic.GameHelpers.BaseGameController table() {
+		until(com.badlogic.gdx.Screen.class);
+		rentalin.cards.classic.GameHelpers.BaseGameController controller = field(screen(), "controller");
+		for (int i = 0; i < 200 && !controller.hasDrawn; i++)
+			frames(1);
+		return controller;
 	}
 
 	public void back() {
