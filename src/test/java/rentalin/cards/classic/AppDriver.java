@@ -86,12 +86,21 @@ public class AppDriver {
 
 	/** Runs frames until the screen is of the given class. */
 	public <T> T until(Class<T> type) {
+		return type.cast(until(type.getSimpleName()));
+	}
+
+	/** Runs frames until the screen's class has this simple name. */
+	public Screen until(String name) {
 		long end = System.currentTimeMillis() + 20000;
-		while (!type.isInstance(screen()) && System.currentTimeMillis() < end)
+		while (!isShowing(name) && System.currentTimeMillis() < end)
 			settle(20);
-		if (!type.isInstance(screen()))
-			fail("no " + type.getSimpleName() + ", screen is " + screen());
-		return type.cast(screen());
+		if (!isShowing(name))
+			fail("no " + name + ", screen is " + screen());
+		return screen();
+	}
+
+	private boolean isShowing(String name) {
+		return screen() != null && screen().getClass().getSimpleName().equals(name);
 	}
 
 	public Stage stage() {
@@ -152,7 +161,7 @@ public class AppDriver {
 
 	/** The current screen's controller, once the table shows and every hand is dealt. */
 	public rentalin.cards.classic.GameHelpers.BaseGameController table() {
-		until(com.badlogic.gdx.Screen.class);
+		until("GameplayScreen");
 		rentalin.cards.classic.GameHelpers.BaseGameController controller = field(screen(), "controller");
 		for (int i = 0; i < 200 && !controller.hasDrawn; i++)
 			frames(1);
