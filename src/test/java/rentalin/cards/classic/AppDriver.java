@@ -1,5 +1,7 @@
 package rentalin.cards.classic;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -17,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -25,6 +28,7 @@ import java.util.List;
 
 import renderer.PhoneGL;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +156,37 @@ public class AppDriver {
 				return;
 			}
 		fail("no button " + text + " in " + texts());
+	}
+
+	/** Starts the app and signs in through the sign-in dialog. */
+	public static AppDriver signedIn() {
+		AppDriver app = start();
+		app.tap("Play with friends");
+		app.tap("Yes");
+		return app;
+	}
+
+	/** The activity the app started last for a result, which must have this action. */
+	public ShadowActivity.IntentForResult started(String action) {
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(action, started.intent.getAction());
+		return started;
+	}
+
+	public void answer(ShadowActivity.IntentForResult started, int result, Intent data) {
+		shadowOf(activity).receiveResult(started.intent, result, data);
+		frames(2);
+	}
+
+	/** Creates a room with one invited friend, as the host, up to the waiting room. */
+	public ShadowActivity.IntentForResult createRoom(String friend) {
+		tap("Play with friends");
+		tap("Create new game");
+		ArrayList<String> invitees = new ArrayList<>();
+		invitees.add(friend);
+		answer(started("com.google.android.gms.games.SELECT_OPPONENTS"), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("players", invitees));
+		return started("com.google.android.gms.games.SHOW_REAL_TIME_WAITING_ROOM");
 	}
 
 	/** Taps a card of the local hand at its left edge, which no later card covers. */

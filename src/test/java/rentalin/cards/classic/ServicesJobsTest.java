@@ -46,35 +46,6 @@ public class ServicesJobsTest {
 		c_2.i.listener = null;
 	}
 
-	private static AppDriver signedIn() {
-		AppDriver app = AppDriver.start();
-		app.tap("Play with friends");
-		app.tap("Yes");
-		return app;
-	}
-
-	private static ShadowActivity.IntentForResult started(AppDriver app, String action) {
-		ShadowActivity.IntentForResult started = shadowOf(app.activity).getNextStartedActivityForResult();
-		assertEquals(action, started.intent.getAction());
-		return started;
-	}
-
-	private static void answer(AppDriver app, ShadowActivity.IntentForResult started, int result, Intent data) {
-		shadowOf(app.activity).receiveResult(started.intent, result, data);
-		app.frames(2);
-	}
-
-	/** Creates a room with one invited friend, as the host, up to the waiting room. */
-	private static ShadowActivity.IntentForResult createRoom(AppDriver app, String friend) {
-		app.tap("Play with friends");
-		app.tap("Create new game");
-		ArrayList<String> invitees = new ArrayList<>();
-		invitees.add(friend);
-		answer(app, started(app, "com.google.android.gms.games.SELECT_OPPONENTS"), Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("players", invitees));
-		return started(app, "com.google.android.gms.games.SHOW_REAL_TIME_WAITING_ROOM");
-	}
-
 	@Test
 	public void signsIn() {
 		AppDriver app = AppDriver.start();
@@ -90,8 +61,8 @@ public class ServicesJobsTest {
 
 	@Test
 	public void playsWithFriends() {
-		AppDriver app = signedIn();
-		createRoom(app, "friend-1");
+		AppDriver app = AppDriver.signedIn();
+		app.createRoom("friend-1");
 		BaseGameController game = app.table();
 		assertTrue(game instanceof GameController);
 		assertEquals(2, game.piles.size());
@@ -99,32 +70,32 @@ public class ServicesJobsTest {
 		assertTrue(game.piles.get(1) instanceof RemotePlayer);
 		assertEquals("friend-1", game.piles.get(1).name);
 
-		AppDriver guest = signedIn();
+		AppDriver guest = AppDriver.signedIn();
 		c_2.i.deliver(new a_2("invitation-1", new f("p-host", "Host", null, "host")));
 		guest.tap("No");
 		guest.tap("Play with friends");
 		guest.tap("Accept game request");
-		answer(guest, started(guest, "com.google.android.gms.games.SHOW_INVITATIONS"), Activity.RESULT_OK,
+		guest.answer(guest.started("com.google.android.gms.games.SHOW_INVITATIONS"), Activity.RESULT_OK,
 				new Intent().putExtra("invitation", new a_2("invitation-1", new f("p-host", "Host", null, "host"))));
-		started(guest, "com.google.android.gms.games.SHOW_REAL_TIME_WAITING_ROOM");
+		guest.started("com.google.android.gms.games.SHOW_REAL_TIME_WAITING_ROOM");
 		assertEquals("invitation-1", c_2.k.room.b());
 		assertTrue(guest.table() instanceof MultiplayerGameController);
 	}
 
 	@Test
 	public void playsWithRandomPlayers() {
-		AppDriver app = signedIn();
+		AppDriver app = AppDriver.signedIn();
 		app.tap("Online multiplayer");
 		app.tap("4 Players");
 		assertEquals(3, c_2.k.config.autoMatchCriteria.getInt("min_automatch_players"));
 		assertEquals(3, c_2.k.config.autoMatchCriteria.getInt("max_automatch_players"));
-		started(app, "com.google.android.gms.games.SHOW_REAL_TIME_WAITING_ROOM");
+		app.started("com.google.android.gms.games.SHOW_REAL_TIME_WAITING_ROOM");
 		assertEquals(4, app.table().piles.size());
 	}
 
 	@Test
 	public void answersInvitations() {
-		AppDriver app = signedIn();
+		AppDriver app = AppDriver.signedIn();
 		c_2.i.deliver(new a_2("invitation-2", new f("p-bob", "Bob", null, "bob")));
 		app.settle();
 		assertTrue(app.texts().contains("You got a game invitation from Bob"));
@@ -135,13 +106,13 @@ public class ServicesJobsTest {
 		c_2.i.deliver(new a_2("invitation-3", new f("p-bob", "Bob", null, "bob")));
 		app.tap("Yes");
 		assertEquals("invitation-3", c_2.k.room.b());
-		started(app, "com.google.android.gms.games.SHOW_REAL_TIME_WAITING_ROOM");
+		app.started("com.google.android.gms.games.SHOW_REAL_TIME_WAITING_ROOM");
 	}
 
 	@Test
 	public void endsNetworkedGamesOnDisconnection() {
-		AppDriver app = signedIn();
-		createRoom(app, "friend-2");
+		AppDriver app = AppDriver.signedIn();
+		app.createRoom("friend-2");
 		app.table();
 		c_2.k.config.statusListener.d(c_2.k.room);
 		app.settle();
@@ -152,7 +123,7 @@ public class ServicesJobsTest {
 		app.tap("Go to main menu");
 
 		app.until(MainMenuScreen.class);
-		createRoom(app, "friend-3");
+		app.createRoom("friend-3");
 		app.table();
 		List<String> left = new ArrayList<>();
 		left.add("p-friend-3");
@@ -165,12 +136,12 @@ public class ServicesJobsTest {
 
 	@Test
 	public void endsTheWaitingRoomOnMessage8() {
-		AppDriver app = signedIn();
+		AppDriver app = AppDriver.signedIn();
 		app.activity.game.receiveData(MessageSerializer.serialize(new NetworkMessage(8)));
 		c_2.i.deliver(new a_2("invitation-4", new f("p-ann", "Ann", null, "ann")));
 		app.tap("Yes");
-		ShadowActivity.IntentForResult waitingRoom = started(app, "com.google.android.gms.games.SHOW_REAL_TIME_WAITING_ROOM");
-		answer(app, waitingRoom, Activity.RESULT_CANCELED, null);
+		ShadowActivity.IntentForResult waitingRoom = app.started("com.google.android.gms.games.SHOW_REAL_TIME_WAITING_ROOM");
+		app.answer(waitingRoom, Activity.RESULT_CANCELED, null);
 		assertNotNull(c_2.k.room);
 		app.until("GameplayScreen");
 	}
@@ -206,7 +177,7 @@ public class ServicesJobsTest {
 
 	@Test
 	public void routesActivityPlumbing() {
-		AppDriver app = signedIn();
+		AppDriver app = AppDriver.signedIn();
 		c_2.i.listener = null;
 		app.controller.stop();
 		app.controller.start();
@@ -214,16 +185,16 @@ public class ServicesJobsTest {
 
 		app.tap("Play with friends");
 		app.tap("Create new game");
-		answer(app, started(app, "com.google.android.gms.games.SELECT_OPPONENTS"), Activity.RESULT_CANCELED, new Intent());
+		app.answer(app.started("com.google.android.gms.games.SELECT_OPPONENTS"), Activity.RESULT_CANCELED, new Intent());
 		assertNull(c_2.k.room);
 		app.tap("Play with friends");
 		app.tap("Accept game request");
-		answer(app, started(app, "com.google.android.gms.games.SHOW_INVITATIONS"), Activity.RESULT_CANCELED, new Intent());
+		app.answer(app.started("com.google.android.gms.games.SHOW_INVITATIONS"), Activity.RESULT_CANCELED, new Intent());
 		assertNull(c_2.k.room);
 
-		ShadowActivity.IntentForResult waitingRoom = createRoom(app, "friend-4");
+		ShadowActivity.IntentForResult waitingRoom = app.createRoom("friend-4");
 		assertNotNull(c_2.k.room);
-		answer(app, waitingRoom, 10005, null);
+		app.answer(waitingRoom, 10005, null);
 		assertNull(c_2.k.room);
 	}
 }
