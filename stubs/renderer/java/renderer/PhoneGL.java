@@ -38,5 +38,18 @@ public class PhoneGL {
         protected static void glGetProgramiv(int program, int pname, IntBuffer params) {
             params.put(params.position(), GLES20.GL_TRUE);
         }
+
+        /** Names of active attributes and uniforms come back empty. */
+        @Implementation
+        protected static void glGetActiveAttrib(int program, int index, int bufsize, int[] length, int lengthOffset,
+                int[] size, int sizeOffset, int[] type, int typeOffset, byte[] name, int nameOffset) {
+            length[lengthOffset] = 0;
+        }
+
+        @Implementation
+        protected static void glGetActiveUniform(int program, int index, int bufsize, int[] length, int lengthOffset,
+                int[] size, int sizeOffset, int[] type, int typeOffset, byte[] name, int nameOffset) {
+            length[lengthOffset] = 0;
+        }
     }
 }

@@ -111,8 +111,12 @@ public class NetworkedGameTest {
 
         // the friend plays a wild card and picks green; the host applies both and tells the friend
         host.piles.get(1).setTopCard(new Card(Card.CardColor.WILD, Card.Number.COLOR_CHANGE, app.activity.game.assets));
-        client.topPile.setTopCard(new Card(Card.CardColor.WILD, Card.Number.COLOR_CHANGE, app.activity.game.assets));
-        assertTrue(client.canPlayNumber(client.topPile.getCardCount() - 1));
+        Card wild = new Card(Card.CardColor.WILD, Card.Number.COLOR_CHANGE, app.activity.game.assets);
+        client.topPile.setTopCard(wild);
+        int position = 0;
+        while (client.topPile.getCard(position) != wild)
+            position++;
+        assertTrue(client.canPlayNumber(position));
         carry();
         assertEquals("WILD COLOR_CHANGE", card(host.discardPile.peekCard()));
         assertEquals(hand(host.piles.get(1)), hand(client.topPile));
