@@ -73,7 +73,7 @@ public class InputHandler implements InputProcessor {
         controller.camera.unproject(touchPoint);
         if (controller.isTurnActive()) {
             controller.helper.tapAt((int) touchPoint.x, (int)touchPoint.y);
-            // Reports the touch as handled only when a card is selected and the play is accepted.
+            // Reports the touch as handled only when a colour is confirmed and the choice is accepted.
             if (controller.helper.confirmed && controller.canPlayColor(controller.helper.selectedColor())) {
                 result = true;
             }
