@@ -194,6 +194,26 @@ public class AppDriver {
 		tapWorld(card.getX() + 5, card.getY() + card.getHeight() / 2);
 	}
 
+	/** Runs frames until it is the local player's turn. */
+	public void awaitTurn(rentalin.cards.classic.GameHelpers.BaseGameController game) {
+		for (int i = 0; i < 300 && game.getCurrentPile() != game.topPile; i++)
+			settle(100);
+	}
+
+	public static void emptyHand(rentalin.cards.classic.GameElements.Player player) {
+		while (player.getCardCount() > 0)
+			player.removeCard(player.getCard(0));
+	}
+
+	/** On the local player's turn, leaves it this one card and taps it. */
+	public void playLast(rentalin.cards.classic.GameHelpers.BaseGameController game, rentalin.cards.classic.GameElements.Card card) {
+		awaitTurn(game);
+		emptyHand(game.topPile);
+		game.topPile.setTopCard(card);
+		frames(1);
+		tap(card);
+	}
+
 	/** The current screen's controller, once the table shows and every hand is dealt. */
 	public rentalin.cards.classic.GameHelpers.BaseGameController table() {
 		until("GameplayScreen");

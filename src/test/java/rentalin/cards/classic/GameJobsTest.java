@@ -37,13 +37,7 @@ public class GameJobsTest {
 
 	/** Ends the game with a win for the local player by a wild card that is its last. */
 	private static void win(AppDriver app, BaseGameController game) {
-		for (int i = 0; i < 300 && game.getCurrentPile() != game.topPile; i++)
-			app.settle(100);
-		while (game.topPile.getCardCount() > 0)
-			game.topPile.removeCard(game.topPile.getCard(0));
-		game.topPile.setTopCard(new Card(Card.CardColor.WILD, Card.Number.COLOR_CHANGE, app.activity.game.assets));
-		app.frames(1);
-		app.tap(game.topPile.getCard(0));
+		app.playLast(game, new Card(Card.CardColor.WILD, Card.Number.COLOR_CHANGE, app.activity.game.assets));
 		app.until(ResultScreen.class);
 	}
 
@@ -71,8 +65,7 @@ public class GameJobsTest {
 		assertSame(computer, game.getCurrentPile());
 
 		// the computer plays or draws on its own, and the turn comes back
-		for (int i = 0; i < 300 && game.getCurrentPile() != game.topPile; i++)
-			app.settle(100);
+		app.awaitTurn(game);
 		assertSame(game.topPile, game.getCurrentPile());
 		assertTrue(computer.getCardCount() != 7 || game.discardPile.peekCard() != wild);
 

@@ -126,8 +126,7 @@ public class GameControllerTest {
     @Test
     public void unoIsSaidAndCaught() {
         deal(2);
-        while (seats[0].getCardCount() > 0)
-            seats[0].removeCard(seats[0].getCard(0));
+        AppDriver.emptyHand(seats[0]);
         seats[0].give(Card.CardColor.BLUE, Card.Number.ONE);
         assertTrue(seats[0].play(seats[0].give(Card.CardColor.RED, Card.Number.ONE)));
         assertTrue(seats[0].hasUno());
@@ -154,8 +153,7 @@ public class GameControllerTest {
         assertEquals(100f, game.getProgress(), 0);
 
         assertNull(game.getNextPile());
-        while (seats[1].getCardCount() > 0)
-            seats[1].removeCard(seats[1].getCard(0));
+        AppDriver.emptyHand(seats[1]);
         assertTrue(seats[1].play(seats[1].give(Card.CardColor.WILD, Card.Number.COLOR_CHANGE)));
         assertTrue(game.isFinished());
         assertSame(seats[1], game.getNextPile());

@@ -83,15 +83,20 @@ public class NetworkedGameTest {
         return host;
     }
 
+    /** Runs the host's frames, carrying the messages, until every hand is dealt. */
+    private void deal(BaseGameController host) {
+        for (int i = 0; i < 30 && !host.hasDrawn; i++) {
+            carry();
+            app.frames(1);
+        }
+    }
+
     @Test
     public void playsANetworkedGame() {
         BaseGameController host = host();
         app.frames(5);
         assertFalse(host.hasDrawn);
-        for (int i = 0; i < 30 && !host.hasDrawn; i++) {
-            carry();
-            app.frames(1);
-        }
+        deal(host);
         carry();
         assertTrue(client.hasDrawn);
         assertEquals(hand(host.piles.get(1)), hand(client.topPile));
@@ -128,11 +133,7 @@ public class NetworkedGameTest {
         assertSame(client.piles.get(1), client.getCurrentPile());
 
         // the host wins with its last card, on both sides
-        while (host.topPile.getCardCount() > 0)
-            host.topPile.removeCard(host.topPile.getCard(0));
-        host.topPile.setTopCard(new Card(Card.CardColor.GREEN, Card.Number.FIVE, app.activity.game.assets));
-        app.frames(1);
-        app.tap(host.topPile.getCard(0));
+        app.playLast(host, new Card(Card.CardColor.GREEN, Card.Number.FIVE, app.activity.game.assets));
         carry();
         app.until(ResultScreen.class);
         assertTrue(client.isFinished());
@@ -172,10 +173,7 @@ public class NetworkedGameTest {
     @Test
     public void hostChecksWhatClientsSend() throws IOException {
         BaseGameController host = host();
-        for (int i = 0; i < 30 && !host.hasDrawn; i++) {
-            carry();
-            app.frames(1);
-        }
+        deal(host);
         Player friend = host.piles.get(1);
         int cards = friend.getCardCount();
         // out-of-range card and colour ordinals are ignored instead of throwing
