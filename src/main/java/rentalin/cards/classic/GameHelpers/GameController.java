@@ -367,14 +367,17 @@ public class GameController extends BaseGameController {
                 clickSound = assets.screens.playSound(AssetLoader.timeUpSoundAsset);
             if (turnTimer <= 0) {
                 // The forced draw sets drawnThisTurn, which passTurn needs before it will succeed.
-                if (!turnActive)
+                if (!turnActive) {
                     drawForPlayer(piles.get(currentPileIndex));
-                else {
-                    // A pending color choice is dropped, and the color stays WILD.
+                    passTurn(piles.get(currentPileIndex));
+                } else {
+                    // A pending color choice is dropped, and the color stays WILD. The turn moves
+                    // on as chooseColor moves it, past the next player after a +4.
                     turnActive = false;
                     lastColor = Card.CardColor.WILD;
+                    advanceTurn(discardPile.peekCard().number == Card.Number.PLUS_FOUR);
+                    broadcastState();
                 }
-                passTurn(piles.get(currentPileIndex));
             }
         }
     }

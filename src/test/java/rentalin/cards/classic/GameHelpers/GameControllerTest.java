@@ -152,6 +152,15 @@ public class GameControllerTest {
         assertSame(seats[1], game.getCurrentPile());
         assertEquals(100f, game.getProgress(), 0);
 
+        // a colour choice left open is dropped at 0, and the +4's victim still loses its turn
+        cards = seats[1].getCardCount();
+        assertTrue(seats[1].play(seats[1].give(Card.CardColor.WILD, Card.Number.PLUS_FOUR)));
+        for (int i = 0; i < 1001; i++)
+            game.startTurn();
+        assertEquals(cards, seats[1].getCardCount());
+        assertSame(seats[1], game.getCurrentPile());
+        assertEquals(Card.CardColor.WILD, game.getCurrentColor());
+
         assertNull(game.getNextPile());
         AppDriver.emptyHand(seats[1]);
         assertTrue(seats[1].play(seats[1].give(Card.CardColor.WILD, Card.Number.COLOR_CHANGE)));
