@@ -128,13 +128,14 @@ public class MultiplayerGameController extends BaseGameController {
     }
 
     /**
-     * Unknown ids are ignored. A match makes that pile current, clears awaitingAck and restarts
-     * the timer at 1000.
+     * Unknown ids are ignored. A match clears awaitingAck, replays the messages buffered while it
+     * was set, makes that pile current and restarts the timer at 1000.
      */
     private void handleTurnStart(String connectionId) {
         for (int i = 0; i < piles.size(); i++) {
             if (piles.get(i).connectionId.equals(connectionId)) {
                 awaitingAck = false;
+                processPendingMessages();
                 currentPileIndex = i;
                 turnActive = false;
                 turnTimer = 1000;
@@ -146,7 +147,7 @@ public class MultiplayerGameController extends BaseGameController {
 
     private void handlePlayCard(Card.CardColor color, Card.Number number, String senderConnectionId, NetworkMessage message) {
         // While awaitingAck is set, a play is buffered even when its sequence matches. awaitingAck
-        // clears only on a turn-start message, which does not replay the buffer.
+        // clears only on a turn-start message, which replays the buffer.
         if (message.sequence == expectedSequence && !awaitingAck) {
             Gdx.app.log(tag, "Move card from player to gameplay deck: " + color + ", " + number + " : "+ senderConnectionId);
             Player player = findPile(senderConnectionId);
@@ -233,12 +234,13 @@ public class MultiplayerGameController extends BaseGameController {
     }
     @Override
     boolean canPlayColor(Card.CardColor color) {
-        // The colour is set locally only under the turn conditions, but the choice is broadcast
-        // and true returned in every case.
+        // The colour is set and broadcast only under the turn conditions; otherwise nothing is
+        // sent and false is returned.
         if (topPile == getCurrentPile() && turnActive && !isFinished() && hasDrawn) {
             lastColor = color;
             turnActive = false;
         }
+        else return false;
         Gdx.app.log(tag, "Color Selected On Color Selector : "+ color.name());
         byte[] serialized;
         for (int i = 0; i < piles.size(); i++) {

@@ -159,6 +159,23 @@ public class NetworkedGameTest {
         assertEquals(Card.CardColor.WILD, client.lastColor);
         client.receive(MessageSerializer.serialize(new NetworkMessage(4, Card.CardColor.BLUE)));
         assertEquals(Card.CardColor.BLUE, client.lastColor);
+        // a colour picked with no choice pending is neither taken nor sent
+        int sent = c_2.k.sent.size();
+        assertFalse(client.canPlayColor(Card.CardColor.RED));
+        assertEquals(sent, c_2.k.sent.size());
+        assertEquals(Card.CardColor.BLUE, client.lastColor);
+        // a play that arrives while the client's own play awaits the host applies at the next turn
+        client.receive(MessageSerializer.serialize(new NetworkMessage(0, client.drawPile.getCard(0), 2)));
+        Card wild = new Card(Card.CardColor.WILD, Card.Number.PLUS_FOUR, app.activity.game.assets);
+        client.topPile.setTopCard(wild); // sorts last
+        assertTrue(client.canPlayNumber(client.topPile.getCardCount() - 1));
+        Card hostCard = new Card(Card.CardColor.RED, Card.Number.NINE, app.activity.game.assets);
+        client.piles.get(1).setTopCard(hostCard);
+        client.receive(MessageSerializer.serialize(new NetworkMessage(2, hostCard, hostId, 4)));
+        assertSame(wild, client.discardPile.peekCard());
+        client.receive(MessageSerializer.serialize(new NetworkMessage(3, hostId)));
+        assertSame(hostCard, client.discardPile.peekCard());
+        assertSame(client.piles.get(1), client.getCurrentPile());
         assertFalse(host.hasDrawn);
     }
 
