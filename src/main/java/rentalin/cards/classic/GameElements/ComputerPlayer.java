@@ -14,11 +14,11 @@ public class ComputerPlayer extends Player {
 	private static String[] names = {"Drogon", "Rhaegar", "Viserion", "Balerion", "Meraxes", "Vhagar", "Sunfyre", "Nymeria"};
 
 	private TurnState state;
-	private boolean needsTurn = false, turnReady = true;
-	private boolean needsColor = false, colorReady = true;
+	private volatile boolean needsTurn = false, turnReady = true;
+	private volatile boolean needsColor = false, colorReady = true;
 	/**
 	 * Delayed actions run on pool threads, not the render thread. The ready and needs flags are
-	 * plain booleans shared with onUpdate.
+	 * volatile booleans shared with onUpdate.
 	 */
 	private ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(5);
 	private Player self;
@@ -74,9 +74,9 @@ public class ComputerPlayer extends Player {
 		}
 		Gdx.app.debug("ColorSelected by CompPlayer", name + " : " + selectedColor.toString());
 		for (CardRules rules : listeners) {
-			// needsColor ends up as the last listener's result. While it stays true, onUpdate
-			// schedules another choice.
-			needsColor = rules.isPlayableInColor(this, selectedColor);
+			// needsColor stays set when the last listener refuses the colour. While it stays true,
+			// onUpdate schedules another choice.
+			needsColor = !rules.isPlayableInColor(this, selectedColor);
 		}
 	}
 
@@ -132,6 +132,7 @@ public class ComputerPlayer extends Player {
 			}, randomBetween(1, 2), TimeUnit.SECONDS);
 		}
 		if (needsColor && colorReady) {
+			colorReady = false;
 			scheduler.schedule(new Runnable() {
 				public void run() {
 					chooseColor();

@@ -15,6 +15,7 @@ import rentalin.cards.classic.Utilities.CardRules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The deck, the colour selector on the shipped images, and the computer's colour choice. */
@@ -62,18 +63,21 @@ public class CardsTest {
 	}
 
 	@Test
-	public void computerChoosesItsCommonestColourAndTheLaterOnATie() throws InterruptedException {
+	public void computerChoosesItsCommonestColourAndRetriesARefusedChoiceOnce() throws InterruptedException {
 		AssetLoader assets = AppDriver.start().activity.game.assets;
 		ComputerPlayer computer = new ComputerPlayer(assets);
 		Card.CardColor[] hand = {Card.CardColor.RED, Card.CardColor.RED, Card.CardColor.YELLOW,
 				Card.CardColor.YELLOW, Card.CardColor.GREEN, Card.CardColor.WILD};
 		for (Card.CardColor color : hand)
 			computer.setTopCard(new Card(color, color == Card.CardColor.WILD ? Card.Number.PLUS_FOUR : Card.Number.ONE, assets));
-		final BlockingQueue<Card.CardColor> chosen = new ArrayBlockingQueue<>(1);
+		final BlockingQueue<Card.CardColor> chosen = new ArrayBlockingQueue<>(5);
 		computer.addListener(new CardRules() {
+			private int calls = 0;
+
+			// refuses the first choice, as the rules do while the game is paused
 			public boolean isPlayableInColor(Player player, Card.CardColor color) {
 				chosen.offer(color);
-				return false;
+				return ++calls > 1;
 			}
 
 			public boolean isSkip(Player player) {
@@ -98,5 +102,19 @@ public class CardsTest {
 		});
 		computer.requestColorChoice();
 		assertEquals(Card.CardColor.YELLOW, chosen.poll(8, TimeUnit.SECONDS));
+		// resuming the game retries the refused choice once, however often it resumes
+		awaitColorReady(computer);
+		computer.onUpdate();
+		computer.onUpdate();
+		assertEquals(Card.CardColor.YELLOW, chosen.poll(4, TimeUnit.SECONDS));
+		awaitColorReady(computer);
+		computer.onUpdate();
+		assertNull(chosen.poll(3, TimeUnit.SECONDS));
+	}
+
+	/** Waits until the computer's scheduled colour choice has run to its end. */
+	private static void awaitColorReady(ComputerPlayer computer) throws InterruptedException {
+		while (!AppDriver.<Boolean>field(computer, "colorReady"))
+			Thread.sleep(10);
 	}
 }
