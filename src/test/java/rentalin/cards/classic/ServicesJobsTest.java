@@ -1,6 +1,7 @@
 package rentalin.cards.classic;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -30,6 +31,7 @@ import rentalin.cards.classic.screens.ResultScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -170,6 +172,12 @@ public class ServicesJobsTest {
 		assertEquals(View.VISIBLE, bottom.getVisibility());
 		assertEquals(View.GONE, top.getVisibility());
 		app.tap("Go to main menu");
+		Dialog interstitial = ShadowDialog.getLatestDialog();
+		assertTrue(interstitial.isShowing());
+		// the next interstitial is there once the first has been shown
+		interstitial.dismiss();
+		app.activity.game.assets.game.getAds().showInterstitial();
+		assertNotSame(interstitial, ShadowDialog.getLatestDialog());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 

@@ -70,7 +70,7 @@ public class BannerAds implements AdsListener {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.ALIGN_TOP);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         bannerLayout.addView(topBanner, layoutParams);
@@ -135,6 +135,8 @@ public class BannerAds implements AdsListener {
                 public void run() {
                     if (interstitialAd.a()) {
                         interstitialAd.b();
+                        // A shown ad is used up, so the next one is requested at once.
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
                 }
             });

@@ -1,5 +1,5 @@
 // Stand-in for AdMob's InterstitialAd, which is not served here. No ad is fetched: a loaded ad
-// shows as a plain empty dialog.
+// shows as a plain empty dialog and is used up by showing it.
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
@@ -27,6 +27,7 @@ public class InterstitialAd {
 
     /** Shows the loaded ad. */
     public void b() {
+        loaded = false;
         new Dialog(context, android.R.style.Theme_NoTitleBar_Fullscreen).show();
     }
 }
