@@ -59,6 +59,7 @@ public class ColorSelector extends Sprite {
 			// sprite 200 high, pixmap 400 high, local y 50 gives 400 * 150 / 200 = 300.
 			decY = pixmap.getHeight() * ((int) this.getHeight() - decY) / (int) this.getHeight();
 			Color colorAtPixel = new Color(pixmap.getPixel(decX, decY)); // gdx color with RGBA
+			if (texture.getTextureData().disposePixmap()) pixmap.dispose();
 			Gdx.app.debug("ColorSelector", "Selected hex : " + colorAtPixel.toString());
 
 			// Only exact matches on the packed color bits count, with two accepted values per

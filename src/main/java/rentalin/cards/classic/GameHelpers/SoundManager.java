@@ -86,6 +86,8 @@ public class SoundManager {
 
     void setSoundsEnabled(boolean enabled) {
         soundsOn = enabled;
+
+        if (!soundsOn) stopSounds();
     }
 
     /**
