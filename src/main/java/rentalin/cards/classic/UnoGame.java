@@ -135,6 +135,8 @@ public class UnoGame extends Game {
 	@Override
 	public void dispose() {
 		assets.dispose();
+		loadingSprite.getTexture().dispose();
+		batch.dispose();
 	}
 
 	@Override

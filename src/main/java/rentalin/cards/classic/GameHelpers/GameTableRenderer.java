@@ -49,6 +49,11 @@ public class GameTableRenderer {
         colorIndicator.setRotation(rotation);
     }
 
+    public void dispose() {
+        shapeRenderer.dispose();
+        if (font != null) font.dispose();
+    }
+
     private void drawNameLabel(Player player, float x, float y) {
         Sprite sprite = player.getSprite();
         player.setPosition2(x,y);

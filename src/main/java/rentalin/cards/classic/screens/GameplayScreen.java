@@ -121,6 +121,8 @@ class GameplayScreen extends BaseScreen {
     @Override
     public void dispose() {
         batch.dispose();
+        stage.dispose();
+        renderer.dispose();
     }
 
     @Override
