@@ -217,7 +217,7 @@ public class MultiplayerGameController extends BaseGameController {
                 byte[] serialized;
                 for (int i = 0; i < piles.size(); i++) {
                     serialized = MessageSerializer.serialize(new NetworkMessage(256, topPile.getCard(position), topPile.connectionId));
-                    assets.game.saveState(piles.get(i).connectionId, serialized);
+                    assets.game.send(piles.get(i).connectionId, serialized);
                 }
                 // The local play uses up one sequence number, so the next remote card message must
                 // carry the following one.
@@ -245,7 +245,7 @@ public class MultiplayerGameController extends BaseGameController {
         byte[] serialized;
         for (int i = 0; i < piles.size(); i++) {
             serialized = MessageSerializer.serialize(new NetworkMessage(768, topPile.connectionId, color));
-            assets.game.saveState(piles.get(i).connectionId, serialized);
+            assets.game.send(piles.get(i).connectionId, serialized);
         }
         return true;
     }
@@ -254,7 +254,7 @@ public class MultiplayerGameController extends BaseGameController {
         byte[] serialized;
         for (int i = 0; i < piles.size(); i++) {
             serialized = MessageSerializer.serialize(new NetworkMessage(1280, topPile.connectionId, pile.connectionId));
-            assets.game.saveState(piles.get(i).connectionId, serialized);
+            assets.game.send(piles.get(i).connectionId, serialized);
         }
         return true;
     }
@@ -264,7 +264,7 @@ public class MultiplayerGameController extends BaseGameController {
         byte[] serialized;
         for (int i = 0; i < piles.size(); i++) {
             serialized = MessageSerializer.serialize(new NetworkMessage(512, topPile.connectionId));
-            assets.game.saveState(piles.get(i).connectionId, serialized);
+            assets.game.send(piles.get(i).connectionId, serialized);
         }
         return true;
     }
@@ -273,7 +273,7 @@ public class MultiplayerGameController extends BaseGameController {
         byte[] serialized;
         for (int i = 0; i < piles.size(); i++) {
             serialized = MessageSerializer.serialize(new NetworkMessage(1024, topPile.connectionId));
-            assets.game.saveState(piles.get(i).connectionId, serialized);
+            assets.game.send(piles.get(i).connectionId, serialized);
         }
         return true;
     }

@@ -1,32 +1,32 @@
 package rentalin.cards.classic.Utilities;
 
 /**
- * Calls the shared game makes into the platform: sign-in, scores, rooms, sharing and ads.
+ * Calls the shared game makes into the platform: sign-in, rooms, messages, sharing and ads.
  */
 public interface PlatformServices {
-    void submitScore(int score);
+    void joinRandomGame(int opponents);
 
-    void saveState(String fileName, byte[] stateData);
+    void send(String participantId, byte[] message);
 
     boolean isSignedIn();
 
     void signIn();
 
-    void signOut();
+    void createNewGame();
 
-    void showLeaderboards();
+    void acceptInvitation();
 
-    void showAchievements();
+    void dismissInvitation();
 
     String getPlayerId();
 
-    void startQuickMatch();
+    void acceptGameRequest();
 
     Sharer getScreenshotSharer();
 
-    void showInvitationInbox();
-
     void leaveRoom();
+
+    void rateGame();
 
     AdsListener getAds();
 }

@@ -194,11 +194,11 @@ public class ActionsResolverHelper implements PlatformServices {
     }
 
     @Override
-    public void submitScore(int score) {
-        // The score is both the lower and upper automatch bound, so a score of 3 gives bounds
+    public void joinRandomGame(int opponents) {
+        // The count is both the lower and upper automatch bound, so 3 opponents give bounds
         // 3..3.
         Bundle autoMatchCriteria = e
-                .a(score, score, 0);
+                .a(opponents, opponents, 0);
         e.a rtmConfigBuilder = e
                 .a(roomCallbacks);
         rtmConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.b) roomCallbacks);
@@ -220,7 +220,7 @@ public class ActionsResolverHelper implements PlatformServices {
      * The keep-awake flag is cleared even when there is no room. roomId is cleared only under the
      * check isSignedIn uses. An exception from the call is printed and roomId is still cleared.
      */
-    private void leaveRoom2() {
+    private void leaveCurrentRoom() {
         Log.d(tag, "Leaving room.");
         allowScreenSleep();
         if (roomId != null && gameHelper.c()) {
@@ -279,9 +279,9 @@ public class ActionsResolverHelper implements PlatformServices {
     private void startGame(int responseCode) {
         if (!gameStarting && responseCode != Activity.RESULT_OK) {
             if (responseCode == 10005) {
-                leaveRoom2();
+                leaveCurrentRoom();
             } else if (responseCode == 0) {
-                leaveRoom2();
+                leaveCurrentRoom();
             }
             return;
         }
@@ -310,13 +310,13 @@ public class ActionsResolverHelper implements PlatformServices {
     }
 
     @Override
-    public void saveState(String playerId, byte[] message) {
+    public void send(String participantId, byte[] message) {
         // Messages are dropped silently when there is no target or no roomId yet.
-        if (playerId != null && roomId != null) {
-            Log.d(tag, "Message send to participant:" + playerId);
+        if (participantId != null && roomId != null) {
+            Log.d(tag, "Message send to participant:" + participantId);
             c_2.k.a(
                     gameHelper.b(),
-                    null, message, roomId, playerId);
+                    null, message, roomId, participantId);
         }
     }
 
@@ -351,7 +351,7 @@ public class ActionsResolverHelper implements PlatformServices {
     }
 
     @Override
-    public void signOut() {
+    public void createNewGame() {
         // Opens the player picker with 1 and 5. Its result goes through RC_SELECT_PLAYERS_UI to
         // onSelectPlayersResult.
         Intent intent = c_2.k.a(gameHelper.b(), 1, 5);
@@ -360,7 +360,7 @@ public class ActionsResolverHelper implements PlatformServices {
     }
 
     @Override
-    public void showLeaderboards() {
+    public void acceptInvitation() {
         // The builder reads invitationId before it is cleared below, so a repeat call without a
         // new id builds with null.
         Log.d(tag, "Accepting invitation: " + invitationId);
@@ -380,7 +380,7 @@ public class ActionsResolverHelper implements PlatformServices {
     }
 
     @Override
-    public void showAchievements() {
+    public void dismissInvitation() {
         // Set before finishActivity so the waiting room's non-OK result still starts the game in
         // startGame(int).
         gameStarting = true;
@@ -388,7 +388,7 @@ public class ActionsResolverHelper implements PlatformServices {
     }
 
     @Override
-    public void startQuickMatch() {
+    public void acceptGameRequest() {
         // Its result goes through RC_INVITATION_INBOX_UI to onInvitationInboxResult.
         Intent intent = c_2.i.a(gameHelper.b());
         launcher.game.refreshScreen();
@@ -478,7 +478,7 @@ public class ActionsResolverHelper implements PlatformServices {
     }
 
     @Override
-    public void leaveRoom() {
+    public void rateGame() {
         launcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -496,12 +496,12 @@ public class ActionsResolverHelper implements PlatformServices {
     }
 
     @Override
-    public void showInvitationInbox() {
-        // leaveRoom2 changes window flags, so it runs on the UI thread.
+    public void leaveRoom() {
+        // leaveCurrentRoom changes window flags, so it runs on the UI thread.
         launcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                leaveRoom2();
+                leaveCurrentRoom();
             }
         });
     }

@@ -109,9 +109,9 @@ public class MainMenuScreen extends BaseScreen {
                             if (obj.equals(-1)) {
                                 this.hide();
                             } else if (obj.equals(1)) {
-                                game.game.signOut();
+                                game.game.createNewGame();
                             } else if (obj.equals(2)) {
-                                game.game.startQuickMatch();
+                                game.game.acceptGameRequest();
                             }
                         }
                     };
@@ -140,7 +140,7 @@ public class MainMenuScreen extends BaseScreen {
                             } else {
                                 // Passes one less than the chosen count. For example, picking 4
                                 // players passes 3.
-                                game.game.submitScore((int) obj - 1);
+                                game.game.joinRandomGame((int) obj - 1);
                             }
                         }
                     };
@@ -280,7 +280,7 @@ public class MainMenuScreen extends BaseScreen {
         invitationDialog = new Dialog(bundle.get("new_invitation"), skin) {
             protected void result(Object obj) {
                 if (obj.equals(true))
-                    game.game.showLeaderboards();
+                    game.game.acceptInvitation();
             }
         };
 
@@ -311,7 +311,7 @@ public class MainMenuScreen extends BaseScreen {
             // logged and ignored, and a null message is only logged.
             switch (msg.messageId) {
                 case 8:
-                    game.game.showAchievements();
+                    game.game.dismissInvitation();
                     break;
             }
         }

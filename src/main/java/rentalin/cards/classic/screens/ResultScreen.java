@@ -45,7 +45,7 @@ public class ResultScreen extends BaseScreen {
     @Override
     public void dispose() {
         stage.dispose();
-        game.game.showInvitationInbox();
+        game.game.leaveRoom();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ResultScreen extends BaseScreen {
 
     @Override
     public void show() {
-        game.game.showInvitationInbox();
+        game.game.leaveRoom();
         // Stats change on every call to show, and each call adds a fresh set of actors to the
         // stage.
         if (winner) {
@@ -158,7 +158,7 @@ public class ResultScreen extends BaseScreen {
         rate.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                game.game.leaveRoom();
+                game.game.rateGame();
             }
         });
         Gdx.input.setInputProcessor(stage);
