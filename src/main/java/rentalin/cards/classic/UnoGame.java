@@ -35,18 +35,18 @@ public class UnoGame extends Game {
 	 * These hold updates that came in while getScreen() was null. render() replays them once
 	 * MainMenuScreen is set.
 	 */
-	private boolean hasPendingMessage = false;
+	private boolean hasPendingInvitation = false;
 
-	private String pendingMessage = null;
-	private boolean hasPendingCards = false;
-	private boolean pendingFlag = false;
-	private ArrayList<Player> pendingCards = null;
+	private String pendingInvitation = null;
+	private boolean hasPendingPlayers = false;
+	private boolean pendingStartFirst = false;
+	private ArrayList<Player> pendingPlayers = null;
 
 	public UnoGame(PlatformServices controller) {
 		this.controller = controller;
 	}
 
-	public void refreshScreen() {
+	public void showProgress() {
 		BaseScreen screen = (BaseScreen) getScreen();
 		if (screen != null)
 			screen.showSpinner();
@@ -56,55 +56,55 @@ public class UnoGame extends Game {
 	 * With no screen, only the latest players list and flag are kept, and earlier calls are
 	 * overwritten.
 	 */
-	public void showCards(ArrayList<Player> players, boolean flag) {
+	public void onPlayersReady(ArrayList<Player> players, boolean startFirst) {
 		BaseScreen screen = (BaseScreen) getScreen();
 		if (screen != null)
-			screen.onPlayersReady(players, flag);
+			screen.onPlayersReady(players, startFirst);
 		else {
-			hasPendingCards = true;
-			pendingCards = players;
-			pendingFlag = flag;
+			hasPendingPlayers = true;
+			pendingPlayers = players;
+			pendingStartFirst = startFirst;
 		}
 	}
 
-	public void showMessage(String message) {
+	public void showInvitation(String sender) {
 		BaseScreen screen = (BaseScreen) getScreen();
 		if (screen != null)
-			screen.onText(message);
+			screen.onInvitation(sender);
 		else {
-			hasPendingMessage = true;
-			this.pendingMessage = message;
+			hasPendingInvitation = true;
+			this.pendingInvitation = sender;
 		}
 	}
 
-	public void receiveData(byte[] data) {
+	public void onMessageReceived(byte[] data) {
 		BaseScreen screen = (BaseScreen) getScreen();
 		if (screen != null)
 			screen.onMessageReceived(data);
 	}
 
-	public void pauseScreen() {
+	public void hideProgress() {
 		BaseScreen screen = (BaseScreen) getScreen();
 		if (screen != null)
 			screen.hideSpinner();
 	}
 
-	public void showNotice(String message) {
+	public void onDisconnected(String reason) {
 		BaseScreen screen = (BaseScreen) getScreen();
 		if (screen != null)
-			screen.onError(message);
+			screen.onError(reason);
 	}
 
 	/**
-	 * With no screen, this drops any buffered message so it is not replayed, though pendingMessage
-	 * keeps its text.
+	 * With no screen, this drops any buffered invitation so it is not replayed, though
+	 * pendingInvitation keeps its text.
 	 */
-	public void hideMessage() {
+	public void hideInvitation() {
 		BaseScreen screen = (BaseScreen) getScreen();
 		if (screen != null)
-			screen.onLeave();
+			screen.onInvitationRemoved();
 		else {
-			hasPendingMessage = false;
+			hasPendingInvitation = false;
 		}
 	}
 
@@ -154,15 +154,15 @@ public class UnoGame extends Game {
 			if (assets.assetManager.update()) {
 				setScreen(new MainMenuScreen(assets));
 
-				// getScreen() is set by now, so showMessage delivers straight to the screen.
-				// Nulling pendingMessage stops a second replay.
-				if (hasPendingMessage && pendingMessage != null) {
-					showMessage(pendingMessage);
-					pendingMessage = null;
+				// getScreen() is set by now, so showInvitation delivers straight to the screen.
+				// Nulling pendingInvitation stops a second replay.
+				if (hasPendingInvitation && pendingInvitation != null) {
+					showInvitation(pendingInvitation);
+					pendingInvitation = null;
 				}
 
-				if (hasPendingCards && pendingCards != null) {
-					showCards(pendingCards, pendingFlag);
+				if (hasPendingPlayers && pendingPlayers != null) {
+					onPlayersReady(pendingPlayers, pendingStartFirst);
 				}
 			} else {
 				Gdx.gl.glClearColor(0.0f, 0.121f, 0.328f, 1.0f);

@@ -146,9 +146,9 @@ public class GameJobsTest {
 		assertFalse(theme.isPlaying());
 
 		AppDriver again = AppDriver.start();
-		assertEquals("Alice", again.activity.game.assets.menus.getPlayerName());
-		assertFalse(again.activity.game.assets.menus.isMusicEnabled());
-		assertFalse(again.activity.game.assets.menus.isSoundEnabled());
+		assertEquals("Alice", again.activity.game.assets.settings.getPlayerName());
+		assertFalse(again.activity.game.assets.settings.isMusicEnabled());
+		assertFalse(again.activity.game.assets.settings.isSoundEnabled());
 	}
 
 	@Test

@@ -39,8 +39,8 @@ public class LaunchTest {
 		assertEquals(3, imageButtons);
 		Music theme = app.activity.game.assets.assetManager.get(AssetLoader.themeMusicAsset);
 		assertTrue(theme.isPlaying());
-		View top = AppDriver.field(app.activity.game.assets.game.getAds(), "topBanner");
-		View bottom = AppDriver.field((BannerAds) app.activity.game.assets.game.getAds(), "bottomBanner");
+		View top = AppDriver.field(app.activity.game.assets.services.getAds(), "topBanner");
+		View bottom = AppDriver.field((BannerAds) app.activity.game.assets.services.getAds(), "bottomBanner");
 		assertEquals(View.GONE, top.getVisibility());
 		assertEquals(View.GONE, bottom.getVisibility());
 	}

@@ -52,11 +52,11 @@ public class ServicesJobsTest {
 		app.tap("Play with friends");
 		assertTrue(app.texts().contains("It seems you are not signed in."));
 		app.tap("Yes");
-		assertTrue(app.activity.game.assets.game.isSignedIn());
+		assertTrue(app.activity.game.assets.services.isSignedIn());
 		assertFalse(AppDriver.<com.badlogic.gdx.scenes.scene2d.Actor>field(app.screen(), "spinner").isVisible());
 		assertNotNull(c_2.i.listener);
 		app.tap("Play with friends");
-		assertTrue(app.texts().contains("Your games id is : " + app.activity.game.assets.game.getPlayerId()));
+		assertTrue(app.texts().contains("Your games id is : " + app.activity.game.assets.services.getPlayerId()));
 	}
 
 	@Test
@@ -137,7 +137,7 @@ public class ServicesJobsTest {
 	@Test
 	public void endsTheWaitingRoomOnMessage8() {
 		AppDriver app = AppDriver.signedIn();
-		app.activity.game.receiveData(MessageSerializer.serialize(new NetworkMessage(8)));
+		app.activity.game.onMessageReceived(MessageSerializer.serialize(new NetworkMessage(8)));
 		c_2.i.deliver(new a_2("invitation-4", new f("p-ann", "Ann", null, "ann")));
 		app.tap("Yes");
 		ShadowActivity.IntentForResult waitingRoom = app.started("com.google.android.gms.games.SHOW_REAL_TIME_WAITING_ROOM");
@@ -149,13 +149,13 @@ public class ServicesJobsTest {
 	@Test
 	public void adsFollowTheScreens() {
 		AppDriver app = AppDriver.start();
-		View top = AppDriver.field(app.activity.game.assets.game.getAds(), "topBanner");
-		View bottom = AppDriver.field(app.activity.game.assets.game.getAds(), "bottomBanner");
-		app.activity.game.refreshScreen();
+		View top = AppDriver.field(app.activity.game.assets.services.getAds(), "topBanner");
+		View bottom = AppDriver.field(app.activity.game.assets.services.getAds(), "bottomBanner");
+		app.activity.game.showProgress();
 		app.frames(1);
 		assertEquals(View.VISIBLE, top.getVisibility());
 		assertEquals(View.VISIBLE, bottom.getVisibility());
-		app.activity.game.pauseScreen();
+		app.activity.game.hideProgress();
 		app.frames(1);
 		assertEquals(View.GONE, top.getVisibility());
 
@@ -176,7 +176,7 @@ public class ServicesJobsTest {
 		assertTrue(interstitial.isShowing());
 		// the next interstitial is there once the first has been shown
 		interstitial.dismiss();
-		app.activity.game.assets.game.getAds().showInterstitial();
+		app.activity.game.assets.services.getAds().showInterstitial();
 		assertNotSame(interstitial, ShadowDialog.getLatestDialog());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}

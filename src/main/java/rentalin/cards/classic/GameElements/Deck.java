@@ -95,7 +95,7 @@ public class Deck {
 	 * Every add plays the click sound, including during dealing.
 	 */
 	public void addCard(Card card) {
-		assets.screens.playSound(AssetLoader.clickSoundAsset);
+		assets.sounds.playSound(AssetLoader.clickSoundAsset);
 		cards.add(card);
 	}
 

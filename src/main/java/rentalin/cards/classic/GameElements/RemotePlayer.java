@@ -6,7 +6,7 @@ import rentalin.cards.classic.Utilities.NetworkMessage;
 
 /**
  * Sends every game event to one remote connection as a serialized NetworkMessage, written through
- * assets.game.send under connectionId.
+ * assets.services.send under connectionId.
  */
 public class RemotePlayer extends Player {
 
@@ -27,51 +27,51 @@ public class RemotePlayer extends Player {
 
 	@Override
 	public void requestColorChoice() {
-		assets.game.send(connectionId, MessageSerializer.serialize(new NetworkMessage(5)));
+		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(5)));
 	}
 
 	@Override
 	public void sendAnnouncement(String message) {
-		assets.game.send(connectionId, MessageSerializer.serialize(new NetworkMessage(3, message)));
+		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(3, message)));
 	}
 
 	@Override
 	public void sendColorChoice(Card.CardColor color) {
-		assets.game.send(connectionId, MessageSerializer.serialize(new NetworkMessage(4, color)));
+		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(4, color)));
 	}
 
 	@Override
 	public void sendPlayCard(Card card) {
-		assets.game.send(connectionId, MessageSerializer.serialize(new NetworkMessage(0, card, messageCounter++)));
+		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(0, card, messageCounter++)));
 	}
 
 	@Override
 	public void sendCardPlayed(Card card, String message) {
-		assets.game.send(connectionId, MessageSerializer.serialize(new NetworkMessage(1, card, message, messageCounter++)));
+		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(1, card, message, messageCounter++)));
 	}
 
 	@Override
 	public void sendNotice(String message) {
-		assets.game.send(connectionId, MessageSerializer.serialize(new NetworkMessage(6, message)));
+		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(6, message)));
 	}
 
 	@Override
 	public void sendCardDrawn(Card extra, String message) {
-		assets.game.send(connectionId, MessageSerializer.serialize(new NetworkMessage(2, extra, message, messageCounter++)));
+		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(2, extra, message, messageCounter++)));
 	}
 
 	@Override
 	public void sendCallUno() {
-		assets.game.send(connectionId, MessageSerializer.serialize(new NetworkMessage(8)));
+		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(8)));
 	}
 
 	@Override
 	public void sendSystemMessage(String message) {
-		assets.game.send(connectionId, MessageSerializer.serialize(new NetworkMessage(7, message)));
+		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(7, message)));
 	}
 
 	@Override
 	public void sendError(String message) {
-		assets.game.send(connectionId, MessageSerializer.serialize(new NetworkMessage(1536, message)));
+		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(1536, message)));
 	}
 }

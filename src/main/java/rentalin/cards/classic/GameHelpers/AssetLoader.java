@@ -95,10 +95,10 @@ public class AssetLoader {
     public static final AssetDescriptor<Music> firecrackersMusicAsset = new AssetDescriptor<>("audio/Firecrackers.mp3", Music.class);
     public static final AssetDescriptor<Music> loseMusicAsset = new AssetDescriptor<>("audio/You-lose-sound-effect.mp3", Music.class);
     static final AssetDescriptor<Sound> timeUpSoundAsset = new AssetDescriptor<>("audio/main_player_time_up.mp3", Sound.class);
-    public PlatformServices game;
+    public PlatformServices services;
     public AssetManager assetManager;
-    public SoundManager screens;
-    public Settings menus;
+    public SoundManager sounds;
+    public Settings settings;
     public GameStats stats;
     public FontManager fonts;
 
@@ -107,11 +107,11 @@ public class AssetLoader {
      * constructors must not use those two fields. FontManager reads its TrueType files
      * immediately, outside the asset manager.
      */
-    public AssetLoader(PlatformServices game) {
-        this.game = game;
+    public AssetLoader(PlatformServices services) {
+        this.services = services;
         assetManager = new AssetManager();
-        screens = new SoundManager(this);
-        menus = new Settings(this);
+        sounds = new SoundManager(this);
+        settings = new Settings(this);
         stats = new GameStats();
         fonts = new FontManager();
     }

@@ -73,7 +73,7 @@ public class GameController extends BaseGameController {
         // stopped.
         drawnThisTurn = false;
         turnTimer = 1000;
-        assets.screens.stopSound(clickSound);
+        assets.sounds.stopSound(clickSound);
     }
 
     private boolean chooseColor(Player p, Card.CardColor color) {
@@ -248,7 +248,7 @@ public class GameController extends BaseGameController {
         turnActive = true;
         piles.get(currentPileIndex).requestColorChoice();
         turnTimer = 1000;
-        assets.screens.stopSound(clickSound);
+        assets.sounds.stopSound(clickSound);
     }
 
     private int nextPlayerIndex() {
@@ -364,7 +364,7 @@ public class GameController extends BaseGameController {
             // the turn is forced on.
             turnTimer--;
             if (turnTimer == 250)
-                clickSound = assets.screens.playSound(AssetLoader.timeUpSoundAsset);
+                clickSound = assets.sounds.playSound(AssetLoader.timeUpSoundAsset);
             if (turnTimer <= 0) {
                 // The forced draw sets drawnThisTurn, which passTurn needs before it will succeed.
                 if (!turnActive) {

@@ -52,7 +52,7 @@ public class MultiplayerGameController extends BaseGameController {
             Player player = findPile(senderConnectionId);
             if (index != -1 && player != null) {
                 player.setTopCard(drawPile.removeCardAt(index));
-                assets.screens.stopSound(clickSound);
+                assets.sounds.stopSound(clickSound);
                 refillDrawPile();
             }
             expectedSequence++;
@@ -139,7 +139,7 @@ public class MultiplayerGameController extends BaseGameController {
                 currentPileIndex = i;
                 turnActive = false;
                 turnTimer = 1000;
-                assets.screens.stopSound(clickSound);
+                assets.sounds.stopSound(clickSound);
                 break;
             }
         }
@@ -163,12 +163,12 @@ public class MultiplayerGameController extends BaseGameController {
                     else if (card.color == Card.CardColor.WILD) {
                         lastColor = Card.CardColor.WILD;
                         turnTimer = 1000;
-                        assets.screens.stopSound(clickSound);
+                        assets.sounds.stopSound(clickSound);
                         turnActive = true;
                     }
                     discardPile.addCard(card);
                     player.removeCard(card);
-                    assets.screens.stopSound(clickSound);
+                    assets.sounds.stopSound(clickSound);
                 }
             }
             expectedSequence++;
@@ -217,7 +217,7 @@ public class MultiplayerGameController extends BaseGameController {
                 byte[] serialized;
                 for (int i = 0; i < piles.size(); i++) {
                     serialized = MessageSerializer.serialize(new NetworkMessage(256, topPile.getCard(position), topPile.connectionId));
-                    assets.game.send(piles.get(i).connectionId, serialized);
+                    assets.services.send(piles.get(i).connectionId, serialized);
                 }
                 // The local play uses up one sequence number, so the next remote card message must
                 // carry the following one.
@@ -245,7 +245,7 @@ public class MultiplayerGameController extends BaseGameController {
         byte[] serialized;
         for (int i = 0; i < piles.size(); i++) {
             serialized = MessageSerializer.serialize(new NetworkMessage(768, topPile.connectionId, color));
-            assets.game.send(piles.get(i).connectionId, serialized);
+            assets.services.send(piles.get(i).connectionId, serialized);
         }
         return true;
     }
@@ -254,7 +254,7 @@ public class MultiplayerGameController extends BaseGameController {
         byte[] serialized;
         for (int i = 0; i < piles.size(); i++) {
             serialized = MessageSerializer.serialize(new NetworkMessage(1280, topPile.connectionId, pile.connectionId));
-            assets.game.send(piles.get(i).connectionId, serialized);
+            assets.services.send(piles.get(i).connectionId, serialized);
         }
         return true;
     }
@@ -264,7 +264,7 @@ public class MultiplayerGameController extends BaseGameController {
         byte[] serialized;
         for (int i = 0; i < piles.size(); i++) {
             serialized = MessageSerializer.serialize(new NetworkMessage(512, topPile.connectionId));
-            assets.game.send(piles.get(i).connectionId, serialized);
+            assets.services.send(piles.get(i).connectionId, serialized);
         }
         return true;
     }
@@ -273,7 +273,7 @@ public class MultiplayerGameController extends BaseGameController {
         byte[] serialized;
         for (int i = 0; i < piles.size(); i++) {
             serialized = MessageSerializer.serialize(new NetworkMessage(1024, topPile.connectionId));
-            assets.game.send(piles.get(i).connectionId, serialized);
+            assets.services.send(piles.get(i).connectionId, serialized);
         }
         return true;
     }
@@ -313,7 +313,7 @@ public class MultiplayerGameController extends BaseGameController {
             }
         }
         else if (turnTimer == 250){
-            clickSound = assets.screens.playSound(AssetLoader.timeUpSoundAsset);
+            clickSound = assets.sounds.playSound(AssetLoader.timeUpSoundAsset);
         }
     }
     @Override

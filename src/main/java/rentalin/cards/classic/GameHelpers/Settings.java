@@ -9,7 +9,7 @@ import com.badlogic.gdx.Preferences;
 public class Settings {
     private final String playerNameKey = "PlayerName", musicEnabledKey = "IsMusicEnabled", soundEnabledKey = "IsSoundEnabled";
     private Preferences prefs;
-    private AssetLoader game;
+    private AssetLoader assets;
     private String playerName;
     private boolean musicEnabled, soundEnabled;
 
@@ -18,7 +18,7 @@ public class Settings {
      */
     Settings(AssetLoader parent) {
         prefs = Gdx.app.getPreferences("Settings_preferences");
-        game = parent;
+        assets = parent;
 
         playerName = prefs.getString(playerNameKey, "Awesome Player");
         musicEnabled = prefs.getBoolean(musicEnabledKey, true);
@@ -26,8 +26,8 @@ public class Settings {
 
         // Pushes the stored flags out at creation, so audio starts in the saved state before any
         // setter runs.
-        game.screens.setMusicEnabled(musicEnabled);
-        game.screens.setSoundsEnabled(soundEnabled);
+        assets.sounds.setMusicEnabled(musicEnabled);
+        assets.sounds.setSoundsEnabled(soundEnabled);
     }
 
     public String getPlayerName() {
@@ -42,7 +42,7 @@ public class Settings {
 
     public void setMusicEnabled(boolean enabled) {
         musicEnabled = enabled;
-        game.screens.setMusicEnabled(enabled);
+        assets.sounds.setMusicEnabled(enabled);
 
         //update prefs
         prefs.putBoolean(musicEnabledKey, enabled);
@@ -51,7 +51,7 @@ public class Settings {
 
     public void setSoundEnabled(boolean enabled) {
         soundEnabled = enabled;
-        game.screens.setSoundsEnabled(enabled);
+        assets.sounds.setSoundsEnabled(enabled);
 
         //update prefs
         prefs.putBoolean(soundEnabledKey, enabled);

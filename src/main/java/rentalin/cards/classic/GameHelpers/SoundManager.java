@@ -15,10 +15,10 @@ public class SoundManager {
     private ArrayList<Music> musics;
     private ArrayList<Sound> sounds;
 
-    private AssetLoader game;
+    private AssetLoader assets;
 
     SoundManager(AssetLoader loader) {
-        game = loader;
+        assets = loader;
         musics = new ArrayList<>();
         sounds = new ArrayList<>();
     }
@@ -57,7 +57,7 @@ public class SoundManager {
     }
 
     public Sound playSoundLooped(AssetDescriptor<Sound> desc, boolean loop) {
-        Sound sound = game.assetManager.get(desc);
+        Sound sound = assets.assetManager.get(desc);
 
         if (soundsOn)
             sound.setLooping(sound.play(1), loop);
@@ -95,7 +95,7 @@ public class SoundManager {
      * re-enabled.
      */
     public Music playMusic(AssetDescriptor<Music> desc, boolean loop) {
-        Music music = game.assetManager.get(desc);
+        Music music = assets.assetManager.get(desc);
 
         music.setLooping(loop);
 

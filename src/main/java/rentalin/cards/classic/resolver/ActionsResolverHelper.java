@@ -137,7 +137,7 @@ public class ActionsResolverHelper implements PlatformServices {
         if (autoMatchCriteria != null) {
             rtmConfigBuilder.a(autoMatchCriteria);
         }
-        launcher.game.refreshScreen();
+        launcher.game.showProgress();
         // Called directly because onActivityResult already runs on the UI thread.
         keepScreenOn();
         c_2.k.a(gameHelper.b(),
@@ -181,7 +181,7 @@ public class ActionsResolverHelper implements PlatformServices {
             c_2.k.b(gameHelper.b(),
                     rtmConfigBuilder.a());
             keepScreenOn();
-            launcher.game.refreshScreen();
+            launcher.game.showProgress();
         }
     }
 
@@ -204,7 +204,7 @@ public class ActionsResolverHelper implements PlatformServices {
         rtmConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.b) roomCallbacks);
         rtmConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.f) roomCallbacks);
         rtmConfigBuilder.a(autoMatchCriteria);
-        launcher.game.refreshScreen();
+        launcher.game.showProgress();
         // This method may be called off the UI thread, so the window flag change is posted.
         launcher.runOnUiThread(new Runnable() {
             @Override
@@ -227,7 +227,7 @@ public class ActionsResolverHelper implements PlatformServices {
             try {
                 c_2.k.a(gameHelper.b(),
                         roomCallbacks, roomId);
-                launcher.game.refreshScreen();
+                launcher.game.showProgress();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -240,7 +240,7 @@ public class ActionsResolverHelper implements PlatformServices {
      */
     public void onActivityResult(int requestCode, int responseCode,
                                  Intent intent) {
-        launcher.game.pauseScreen();
+        launcher.game.hideProgress();
         switch (requestCode) {
             case RC_INVITATION_INBOX_UI:
                 onInvitationInboxResult(responseCode, intent);
@@ -331,16 +331,16 @@ public class ActionsResolverHelper implements PlatformServices {
         // joinInvitedRoom ignores null, so with nothing from gameHelper.e() this only hides
         // progress.
         this.joinInvitedRoom(gameHelper.e());
-        launcher.game.pauseScreen();
+        launcher.game.hideProgress();
     }
 
     public void hideProgress() {
-        launcher.game.pauseScreen();
+        launcher.game.hideProgress();
     }
 
     @Override
     public void signIn() {
-        launcher.game.refreshScreen();
+        launcher.game.showProgress();
         // gameHelper.f() runs on the UI thread. Progress is shown first, from the calling thread.
         launcher.runOnUiThread(new Runnable() {
             @Override
@@ -356,7 +356,7 @@ public class ActionsResolverHelper implements PlatformServices {
         // onSelectPlayersResult.
         Intent intent = c_2.k.a(gameHelper.b(), 1, 5);
         launcher.startActivityForResult(intent, RC_SELECT_PLAYERS_UI);
-        launcher.game.refreshScreen();
+        launcher.game.showProgress();
     }
 
     @Override
@@ -366,7 +366,7 @@ public class ActionsResolverHelper implements PlatformServices {
         Log.d(tag, "Accepting invitation: " + invitationId);
         e.a roomConfigBuilder = e.a(roomCallbacks);
         roomConfigBuilder.a(invitationId).a((com.google.android.gms.games.multiplayer.realtime.b) roomCallbacks).a((com.google.android.gms.games.multiplayer.realtime.f) roomCallbacks);
-        launcher.game.refreshScreen();
+        launcher.game.showProgress();
 
         launcher.runOnUiThread(new Runnable() {
             @Override
@@ -391,7 +391,7 @@ public class ActionsResolverHelper implements PlatformServices {
     public void acceptGameRequest() {
         // Its result goes through RC_INVITATION_INBOX_UI to onInvitationInboxResult.
         Intent intent = c_2.i.a(gameHelper.b());
-        launcher.game.refreshScreen();
+        launcher.game.showProgress();
         launcher.startActivityForResult(intent, RC_INVITATION_INBOX_UI);
     }
 
@@ -456,7 +456,7 @@ public class ActionsResolverHelper implements PlatformServices {
             Gdx.app.postRunnable(new Runnable() {
                                      @Override
                                      public void run() {
-                                         launcher.game.showCards(_players, start_first);
+                                         launcher.game.onPlayersReady(_players, start_first);
                                      }
                                  }
             );

@@ -37,7 +37,7 @@ class GameRoomListener implements e, b, f, g {
     @Override
     public void a(int code, String roomId) {
         Log.d(logTag, "onLeftRoom, code " + code);
-        activity.game.pauseScreen();
+        activity.game.hideProgress();
     }
 
     /**
@@ -47,7 +47,7 @@ class GameRoomListener implements e, b, f, g {
     @Override
     public void a(int code, d room) {
         Log.d(logTag, "onRoomCreated(" + code + ", " + room + ")");
-        activity.game.pauseScreen();
+        activity.game.hideProgress();
         if (code != 0) {
             services.showToast("Failed to create Game Room");
             return;
@@ -66,7 +66,7 @@ class GameRoomListener implements e, b, f, g {
         services.invitationId = action.c();
         Log.d(logTag, "Invitation Recieved: " + services.invitationId);
 
-        activity.game.showMessage(action.d().f());
+        activity.game.showInvitation(action.d().f());
     }
 
     @Override
@@ -76,7 +76,7 @@ class GameRoomListener implements e, b, f, g {
             Log.d(logTag, "Invitation Removed: " + services.invitationId);
             services.invitationId = null;
 
-            activity.game.hideMessage();
+            activity.game.hideInvitation();
         }
     }
 
@@ -86,7 +86,7 @@ class GameRoomListener implements e, b, f, g {
     @Override
     public void b(int code, d room) {
         Log.d(logTag, "onJoinedRoom(" + code + ", " + room + ")");
-        activity.game.pauseScreen();
+        activity.game.hideProgress();
         if (code != 0) {
             Log.e(logTag, "*** Error: onRoomConnected, status " + code);
             services.showToast("Failed to Join Room");
@@ -112,7 +112,7 @@ class GameRoomListener implements e, b, f, g {
     @Override
     public void c(int code, d room) {
         Log.d(logTag, "onRoomConnected(" + code + ", " + room + ")");
-        activity.game.pauseScreen();
+        activity.game.hideProgress();
 
         if (code != 0) {
             Log.e(logTag, "*** Error: onRoomConnected, status " + code);
@@ -151,7 +151,7 @@ class GameRoomListener implements e, b, f, g {
         // Cleared so c(d) can take the next room's id.
         services.roomId = null;
 
-        activity.game.showNotice("Network");
+        activity.game.onDisconnected("Network");
     }
 
     @Override
@@ -159,7 +159,7 @@ class GameRoomListener implements e, b, f, g {
         Log.d(logTag, "onPeersDisconnected : " + room.b());
 
         // Peer loss reports "OtherPlayer", while losing the room reports "Network".
-        activity.game.showNotice("OtherPlayer");
+        activity.game.onDisconnected("OtherPlayer");
     }
 
     @Override
@@ -172,7 +172,7 @@ class GameRoomListener implements e, b, f, g {
         Log.d(logTag, "Realtime Message Recieved");
         // Bytes are forwarded as received; nothing is decoded here.
         byte[] buf = rtm.a();
-        activity.game.receiveData(buf);
+        activity.game.onMessageReceived(buf);
     }
 
     @Override
@@ -184,7 +184,7 @@ class GameRoomListener implements e, b, f, g {
     public void d(d room, List<String> participants) {
         Log.d(logTag, "onPeerLeft : " + room.b());
 
-        activity.game.showNotice("OtherPlayer");
+        activity.game.onDisconnected("OtherPlayer");
     }
 
     @Override

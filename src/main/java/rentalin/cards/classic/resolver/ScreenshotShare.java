@@ -35,7 +35,7 @@ public class ScreenshotShare implements Sharer {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.game.refreshScreen();
+                activity.game.showProgress();
                 try {
                     //Saving screenshot into external storage and retrieving the Uri of the stored image
                     FileHandle fileHandler = new FileHandle(Gdx.files.getExternalStoragePath() + "shareIMG.png");
@@ -64,7 +64,7 @@ public class ScreenshotShare implements Sharer {
                 }
 
                 // Reached after success or failure, so the loading indicator is always hidden.
-                activity.game.pauseScreen();
+                activity.game.hideProgress();
             }
         });
     }

@@ -39,8 +39,8 @@ public abstract class BaseScreen extends ScreenAdapter implements InputProcessor
      * target for getNextScreen.
      */
     void switchTo(Screen screen) {
-        game.game.getAds().hideBanners();
-        game.screens.stopAll();
+        game.services.getAds().hideBanners();
+        game.sounds.stopAll();
         active = true;
         setNextScreen(screen);
     }
@@ -94,7 +94,7 @@ public abstract class BaseScreen extends ScreenAdapter implements InputProcessor
 
     }
 
-    public void onText(String text) {
+    public void onInvitation(String sender) {
 
     }
 
@@ -106,7 +106,7 @@ public abstract class BaseScreen extends ScreenAdapter implements InputProcessor
         return previousScreen;
     }
 
-    public void onLeave() {
+    public void onInvitationRemoved() {
     }
 
     /**

@@ -177,12 +177,12 @@ class GameplayScreen extends BaseScreen {
         // five get a top banner, and other counts get none.
         switch (controller.piles.size()) {
             case 2:
-                game.game.getAds().showBanner(AdsListener.BannerAdId.GamePlayLeft);
-                game.game.getAds().showBanner(AdsListener.BannerAdId.GamePlayRight);
+                game.services.getAds().showBanner(AdsListener.BannerAdId.GamePlayLeft);
+                game.services.getAds().showBanner(AdsListener.BannerAdId.GamePlayRight);
                 break;
             case 3:
             case 5:
-                game.game.getAds().showBanner(AdsListener.BannerAdId.GamePlayTop);
+                game.services.getAds().showBanner(AdsListener.BannerAdId.GamePlayTop);
             default:
                 break;
         }

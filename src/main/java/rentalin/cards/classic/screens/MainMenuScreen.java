@@ -62,7 +62,7 @@ public class MainMenuScreen extends BaseScreen {
      */
     private void startGame(final int numPlayers) {
         ArrayList<Player> playerList = new ArrayList<>();
-        playerList.add(new Player(game.menus.getPlayerName(), game));
+        playerList.add(new Player(game.settings.getPlayerName(), game));
         for (int i = 1; i < numPlayers; i++)
             playerList.add(new ComputerPlayer(game));
         switchTo(new GameplayScreen(playerList, game));
@@ -103,19 +103,19 @@ public class MainMenuScreen extends BaseScreen {
             public void changed(ChangeEvent event, Actor actor) {
                 // Both multiplayer entries need a signed-in session. Otherwise the user is offered
                 // sign-in instead.
-                if (game.game.isSignedIn()) {
+                if (game.services.isSignedIn()) {
                     Dialog optionsDialog = new Dialog(bundle.get("play_with_friends"), skin) {
                         protected void result(Object obj) {
                             if (obj.equals(-1)) {
                                 this.hide();
                             } else if (obj.equals(1)) {
-                                game.game.createNewGame();
+                                game.services.createNewGame();
                             } else if (obj.equals(2)) {
-                                game.game.acceptGameRequest();
+                                game.services.acceptGameRequest();
                             }
                         }
                     };
-                    optionsDialog.text(new Label("Your games id is : " + game.game.getPlayerId(), skin));
+                    optionsDialog.text(new Label("Your games id is : " + game.services.getPlayerId(), skin));
                     optionsDialog.button(bundle.get("create_new_game"), 1);
                     optionsDialog.getButtonTable().row();
                     optionsDialog.button(bundle.get("accept_game_request"), 2);
@@ -132,7 +132,7 @@ public class MainMenuScreen extends BaseScreen {
 
             public void changed(ChangeEvent event, Actor actor) {
 
-                if (game.game.isSignedIn()) {
+                if (game.services.isSignedIn()) {
                     Dialog onlineDialog = new Dialog(bundle.get("play_with_random_players"), skin) {
                         protected void result(Object obj) {
                             if (obj.equals(-1)) {
@@ -140,7 +140,7 @@ public class MainMenuScreen extends BaseScreen {
                             } else {
                                 // Passes one less than the chosen count. For example, picking 4
                                 // players passes 3.
-                                game.game.joinRandomGame((int) obj - 1);
+                                game.services.joinRandomGame((int) obj - 1);
                             }
                         }
                     };
@@ -170,10 +170,10 @@ public class MainMenuScreen extends BaseScreen {
         final CheckBox musicCheckBox = new CheckBox(bundle.get("play_music"), skin);
         final CheckBox soundCheckBox = new CheckBox(bundle.get("play_sound"), skin);
 
-        musicCheckBox.setChecked(game.menus.isMusicEnabled());
-        soundCheckBox.setChecked(game.menus.isSoundEnabled());
+        musicCheckBox.setChecked(game.settings.isMusicEnabled());
+        soundCheckBox.setChecked(game.settings.isSoundEnabled());
 
-        final Label greetingLabel = new Label("Hi! " + game.menus.getPlayerName(), skin);
+        final Label greetingLabel = new Label("Hi! " + game.settings.getPlayerName(), skin);
 
         settingsButton.addListener(new ChangeListener() {
             @Override
@@ -188,7 +188,7 @@ public class MainMenuScreen extends BaseScreen {
                             Gdx.input.getTextInput(new Input.TextInputListener() {
                                 @Override
                                 public void input(String text) {
-                                    game.menus.setPlayerName(text);
+                                    game.settings.setPlayerName(text);
                                     greetingLabel.setText(bundle.format("hi_player", text));
                                 }
 
@@ -196,15 +196,15 @@ public class MainMenuScreen extends BaseScreen {
                                 public void canceled() {
 
                                 }
-                            }, bundle.get("enter_your_name"), game.menus.getPlayerName(), "");
+                            }, bundle.get("enter_your_name"), game.settings.getPlayerName(), "");
                             this.cancel();
                         } else if (obj.equals(1)) {
                             // The box has already toggled when its change fires result(), so
                             // isChecked() is the new setting.
-                            game.menus.setMusicEnabled(musicCheckBox.isChecked());
+                            game.settings.setMusicEnabled(musicCheckBox.isChecked());
                             this.cancel();
                         } else if (obj.equals(2)) {
-                            game.menus.setSoundEnabled(soundCheckBox.isChecked());
+                            game.settings.setSoundEnabled(soundCheckBox.isChecked());
                             this.cancel();
                         }
                     }
@@ -263,7 +263,7 @@ public class MainMenuScreen extends BaseScreen {
         Dialog signinDialog = new Dialog(bundle.get("sign_in_to_game_services"), skin) {
             protected void result(Object obj) {
                 if (obj.equals(true))
-                    game.game.signIn();
+                    game.services.signIn();
             }
         };
         signinDialog.text(bundle.get("seems_you_are_not_signed_in"));
@@ -275,12 +275,12 @@ public class MainMenuScreen extends BaseScreen {
     }
 
     @Override
-    public void onText(final String sender) {
-        // Kept in a field so onLeave can hide it if the screen is left while it is open.
+    public void onInvitation(final String sender) {
+        // Kept in a field so onInvitationRemoved can hide it if the invitation is withdrawn.
         invitationDialog = new Dialog(bundle.get("new_invitation"), skin) {
             protected void result(Object obj) {
                 if (obj.equals(true))
-                    game.game.acceptInvitation();
+                    game.services.acceptInvitation();
             }
         };
 
@@ -311,7 +311,7 @@ public class MainMenuScreen extends BaseScreen {
             // logged and ignored, and a null message is only logged.
             switch (msg.messageId) {
                 case 8:
-                    game.game.dismissInvitation();
+                    game.services.dismissInvitation();
                     break;
             }
         }
@@ -323,9 +323,9 @@ public class MainMenuScreen extends BaseScreen {
     }
 
     @Override
-    public void onLeave()
+    public void onInvitationRemoved()
     {
-        // Hides and drops any open invitation so it is not answered after the screen changes.
+        // Hides and drops any open invitation so it is not answered after it is withdrawn.
         if(invitationDialog != null)
         {
             invitationDialog.hide();
@@ -354,15 +354,15 @@ public class MainMenuScreen extends BaseScreen {
         // Runs every frame. Both banners are shown only while the overlay is visible and are
         // hidden otherwise.
         if (getOverlay().isVisible()) {
-            game.game.getAds().showBanner(AdsListener.BannerAdId.GamePlayBottom);
-            game.game.getAds().showBanner(AdsListener.BannerAdId.GamePlayTop);
-        } else game.game.getAds().hideBanners();
+            game.services.getAds().showBanner(AdsListener.BannerAdId.GamePlayBottom);
+            game.services.getAds().showBanner(AdsListener.BannerAdId.GamePlayTop);
+        } else game.services.getAds().hideBanners();
     }
 
 
     @Override
     public void show() {
-        game.screens.playMusic(AssetLoader.themeMusicAsset, true);
+        game.sounds.playMusic(AssetLoader.themeMusicAsset, true);
         Image bg = new Image(game.assetManager.get(AssetLoader.backgroundAsset));
         bg.setSize(800, 480);
         stage.addActor(bg);

@@ -45,7 +45,7 @@ public class ResultScreen extends BaseScreen {
     @Override
     public void dispose() {
         stage.dispose();
-        game.game.leaveRoom();
+        game.services.leaveRoom();
     }
 
     @Override
@@ -58,21 +58,21 @@ public class ResultScreen extends BaseScreen {
 
         // The top banner follows the overlay's visibility every frame.
         if (getOverlay().isVisible()) {
-            game.game.getAds().showBanner(BannerAdId.GamePlayTop);
+            game.services.getAds().showBanner(BannerAdId.GamePlayTop);
         } else {
-            game.game.getAds().hideBanner(BannerAdId.GamePlayTop);
+            game.services.getAds().hideBanner(BannerAdId.GamePlayTop);
         }
     }
 
     @Override
     public void show() {
-        game.game.leaveRoom();
+        game.services.leaveRoom();
         // Stats change on every call to show, and each call adds a fresh set of actors to the
         // stage.
         if (winner) {
             game.stats.setWins(game.stats.getWins() + 1);
-            game.screens.playMusic(AssetLoader.firecrackersMusicAsset, true);
-            game.screens.playSoundLooped(AssetLoader.fanfareSoundAsset, false);
+            game.sounds.playMusic(AssetLoader.firecrackersMusicAsset, true);
+            game.sounds.playSoundLooped(AssetLoader.fanfareSoundAsset, false);
 
         } else {
             // A loss counts only when unoCalled is false and hasDrawn is true. Other non-wins
@@ -80,7 +80,7 @@ public class ResultScreen extends BaseScreen {
             if (!match.unoCalled && match.hasDrawn) {
                 game.stats.setLosses(game.stats.getLosses() + 1);
             }
-            game.screens.playMusic(AssetLoader.loseMusicAsset, false);
+            game.sounds.playMusic(AssetLoader.loseMusicAsset, false);
         }
         Image background = new Image(game.assetManager.get(AssetLoader.backgroundAsset));
         background.setSize(800, 480);
@@ -145,7 +145,7 @@ public class ResultScreen extends BaseScreen {
         pool.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                game.game.getAds().showInterstitial();
+                game.services.getAds().showInterstitial();
                 switchTo(new MainMenuScreen(game));
             }
         });
@@ -158,11 +158,11 @@ public class ResultScreen extends BaseScreen {
         rate.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                game.game.rateGame();
+                game.services.rateGame();
             }
         });
         Gdx.input.setInputProcessor(stage);
-        game.game.getAds().showBanner(BannerAdId.GamePlayBottom);
+        game.services.getAds().showBanner(BannerAdId.GamePlayBottom);
     }
 
     /**
@@ -179,7 +179,7 @@ public class ResultScreen extends BaseScreen {
     }
 
     private void shareScore() {
-        game.game.getScreenshotSharer().share();
+        game.services.getScreenshotSharer().share();
     }
 
 

@@ -23,7 +23,7 @@ public class ActionsResolverHelperTest {
     @Test
     public void startGamePutsTheLocalPlayerFirstAndWrapsTheOthers() {
         AppDriver app = AppDriver.signedIn();
-        ActionsResolverHelper helper = (ActionsResolverHelper) app.activity.game.assets.game;
+        ActionsResolverHelper helper = (ActionsResolverHelper) app.activity.game.assets.services;
         helper.participants = new ArrayList<>(List.of(new f("a", "A", null, "pa"), new f("me", "Me", null, "pme"),
                 new f("b", "B", null, "pb"), new f("c", "C", null, "pc")));
         helper.myParticipantId = "me";
