@@ -196,7 +196,7 @@ public class AppDriver {
 
 	/** Runs frames until it is the local player's turn. */
 	public void awaitTurn(rentalin.cards.classic.GameHelpers.BaseGameController game) {
-		for (int i = 0; i < 300 && game.getCurrentPile() != game.topPile; i++)
+		for (int i = 0; i < 300 && game.getCurrentPile() != game.localPile; i++)
 			settle(100);
 	}
 
@@ -208,8 +208,8 @@ public class AppDriver {
 	/** On the local player's turn, leaves it this one card and taps it. */
 	public void playLast(rentalin.cards.classic.GameHelpers.BaseGameController game, rentalin.cards.classic.GameElements.Card card) {
 		awaitTurn(game);
-		emptyHand(game.topPile);
-		game.topPile.setTopCard(card);
+		emptyHand(game.localPile);
+		game.localPile.setTopCard(card);
 		frames(1);
 		tap(card);
 	}
@@ -218,7 +218,7 @@ public class AppDriver {
 	public rentalin.cards.classic.GameHelpers.BaseGameController table() {
 		until("GameplayScreen");
 		rentalin.cards.classic.GameHelpers.BaseGameController controller = field(screen(), "controller");
-		for (int i = 0; i < 200 && !controller.hasDrawn; i++)
+		for (int i = 0; i < 200 && !controller.dealt; i++)
 			frames(1);
 		return controller;
 	}

@@ -49,15 +49,15 @@ public class GameJobsTest {
 		assertEquals(7, game.piles.get(0).getCardCount());
 		assertEquals(7, game.piles.get(1).getCardCount());
 		assertEquals(1, game.discardPile.size());
-		assertSame(game.topPile, game.getCurrentPile());
+		assertSame(game.localPile, game.getCurrentPile());
 
 		// a wild card, tapped, then red picked on the colour selector
 		Card wild = new Card(Card.CardColor.WILD, Card.Number.COLOR_CHANGE, app.activity.game.assets);
-		game.topPile.setTopCard(wild);
+		game.localPile.setTopCard(wild);
 		app.frames(1);
 		app.tap(wild);
 		assertSame(wild, game.discardPile.peekCard());
-		assertTrue(game.isTurnActive());
+		assertTrue(game.isChoosingColor());
 		app.frames(1);
 		app.tapWorld(380, 290);
 		assertEquals(Card.CardColor.RED, game.getCurrentColor());
@@ -66,18 +66,18 @@ public class GameJobsTest {
 
 		// the computer plays or draws on its own, and the turn comes back
 		app.awaitTurn(game);
-		assertSame(game.topPile, game.getCurrentPile());
+		assertSame(game.localPile, game.getCurrentPile());
 		assertTrue(computer.getCardCount() != 7 || game.discardPile.peekCard() != wild);
 
 		// a tap on the draw pile draws a card, which is played or the turn passes
-		int cards = game.topPile.getCardCount() + game.discardPile.size();
+		int cards = game.localPile.getCardCount() + game.discardPile.size();
 		Card top = game.drawPile.peekCard();
 		app.tapWorld(top.getX() + 35, top.getY() + 50);
-		assertTrue(game.topPile.hasCard(top) || game.discardPile.peekCard() == top);
-		assertEquals(cards + 1, game.topPile.getCardCount() + game.discardPile.size());
+		assertTrue(game.localPile.hasCard(top) || game.discardPile.peekCard() == top);
+		assertEquals(cards + 1, game.localPile.getCardCount() + game.discardPile.size());
 
 		win(app, game);
-		assertTrue(app.texts().contains(game.topPile.name + " Won"));
+		assertTrue(app.texts().contains(game.localPile.name + " Won"));
 	}
 
 	@Test
@@ -86,9 +86,9 @@ public class GameJobsTest {
 		BaseGameController game = startGame(app, "3 Players");
 		app.back();
 		assertTrue(app.texts().contains("Are you sure want to abandon this game"));
-		assertTrue(game.hasPlayableCard());
+		assertTrue(game.isPaused());
 		app.tap("No");
-		assertFalse(game.hasPlayableCard());
+		assertFalse(game.isPaused());
 		app.back();
 		app.tap("Yes");
 		app.until(ResultScreen.class);

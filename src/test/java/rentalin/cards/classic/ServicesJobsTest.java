@@ -66,7 +66,7 @@ public class ServicesJobsTest {
 		BaseGameController game = app.table();
 		assertTrue(game instanceof GameController);
 		assertEquals(2, game.piles.size());
-		assertEquals(c_2.k.room.i().get(0).i(), game.topPile.connectionId);
+		assertEquals(c_2.k.room.i().get(0).i(), game.localPile.connectionId);
 		assertTrue(game.piles.get(1) instanceof RemotePlayer);
 		assertEquals("friend-1", game.piles.get(1).name);
 

@@ -14,20 +14,20 @@ public abstract class BaseGameController {
     Sound clickSound;
     int turnTimer = 1000;
     int currentPileIndex = 0;
-    boolean turnActive = false;
+    boolean choosingColor = false;
     boolean finished = false;
-    public boolean hasDrawn = false;
-    public boolean unoCalled = false;
+    public boolean dealt = false;
+    public boolean disconnected = false;
     public String statusText = "";
     Card.CardColor lastColor = Card.CardColor.WILD;
-    public boolean enabled = true;
+    public boolean clockwise = true;
     Camera camera;
     AssetLoader assets;
-    public Player topPile;
+    public Player localPile;
     public ArrayList<Player> piles;
     public Deck drawPile;
     public Deck discardPile;
-    public ColorSelector helper;
+    public ColorSelector colorSelector;
 
     /**
      * piles must not be empty, because its first entry is taken as this player's own pile. Each
@@ -36,11 +36,11 @@ public abstract class BaseGameController {
     BaseGameController(Camera camera, ArrayList<Player> piles, AssetLoader assets) {
         this.camera = camera;
         this.assets = assets;
-        this.topPile = piles.get(0);
+        this.localPile = piles.get(0);
         this.piles = piles;
         drawPile = new Deck(Deck.createFullDeck(assets), assets);
         discardPile = new Deck(assets);
-        helper = new ColorSelector(assets);
+        colorSelector = new ColorSelector(assets);
     }
 
     /**
@@ -76,9 +76,9 @@ public abstract class BaseGameController {
 
     }
 
-    abstract boolean canPlayNumber(int n);
+    abstract boolean playCardAt(int n);
 
-    abstract boolean canPlayColor(Card.CardColor c);
+    abstract boolean chooseColor(Card.CardColor c);
 
     public boolean canPlayCard(Card card) {
         // A wild card on top accepts the chosen color or any wild card
@@ -89,24 +89,24 @@ public abstract class BaseGameController {
         return discardPile.peekCard().accepts(card);
     }
 
-    abstract boolean canPlayPile(Player pile);
+    abstract boolean claimUnoAgainst(Player pile);
 
-    public boolean isTurnActive() {
+    public boolean isChoosingColor() {
         // True only while the turn pointer rests on this player's own pile.
-        return turnActive && piles.get(currentPileIndex) == topPile;
+        return choosingColor && piles.get(currentPileIndex) == localPile;
     }
 
-    public abstract void startTurn();
+    public abstract void update();
 
     public boolean isFinished() {
         return finished;
     }
 
-    public abstract void playTurn();
+    public abstract void pause();
 
-    public abstract void drawCard();
+    public abstract void resume();
 
-    public abstract boolean hasPlayableCard();
+    public abstract boolean isPaused();
 
     public Card.CardColor getCurrentColor() {
         // An empty discard pile reports WILD, and a wild card on top reports the color chosen for
@@ -120,13 +120,13 @@ public abstract class BaseGameController {
         return turnTimer * 100.0F / 1000.0F;
     }
 
-    public abstract Player getNextPile();
+    public abstract Player getWinnerPile();
 
     abstract boolean isAutoPlaying();
 
-    abstract boolean canClaimUno();
+    abstract boolean sayUno();
 
-    abstract boolean canSayUno();
+    abstract boolean drawCard();
 
     void refillDrawPile() {
         // Keep the top card and shuffle the rest of the discard pile back into the draw pile

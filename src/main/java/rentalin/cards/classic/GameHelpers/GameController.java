@@ -62,7 +62,7 @@ public class GameController extends BaseGameController {
     }
 
     private void advanceTurn(boolean skipNext) {
-        if (enabled)
+        if (clockwise)
             currentPileIndex = (currentPileIndex + (skipNext ? 2 : 1)) % piles.size();
         else
             currentPileIndex = (currentPileIndex + piles.size() * 2 - (skipNext ? 2 : 1)) % piles.size();
@@ -77,11 +77,11 @@ public class GameController extends BaseGameController {
     }
 
     private boolean chooseColor(Player p, Card.CardColor color) {
-        // turnActive must be true here, which means a color choice is pending after a wild card.
+        // choosingColor must be true here, which means a color choice is pending after a wild card.
         // Play, draw and pass all refuse while it is set.
-        if (p == null || piles.indexOf(p) != currentPileIndex || !hasDrawn || !turnActive || isFinished() || paused)
+        if (p == null || piles.indexOf(p) != currentPileIndex || !dealt || !choosingColor || isFinished() || paused)
             return false;
-        turnActive = false;
+        choosingColor = false;
         lastColor = color;
         for (int i = 0; i < piles.size(); i++)
             piles.get(i).sendColorChoice(lastColor);
@@ -93,9 +93,9 @@ public class GameController extends BaseGameController {
     }
 
     private boolean playCard(Player p, Card card) {
-        if (p == null || card == null || piles.indexOf(p) != currentPileIndex || turnActive || !p.hasCard(card))
+        if (p == null || card == null || piles.indexOf(p) != currentPileIndex || choosingColor || !p.hasCard(card))
             Gdx.app.debug(TAG, "PlayingCard: Can't Play Card");
-        else if (!hasDrawn || isFinished() || paused)
+        else if (!dealt || isFinished() || paused)
             Gdx.app.debug(TAG, "PlayingCard: Can't Play Card");
         else {
             Gdx.app.debug(TAG, "PlayingCard: " + p.name + card.color.toString() + card.number.toString());
@@ -118,7 +118,7 @@ public class GameController extends BaseGameController {
     private boolean penalizeUnoClaim(Player from, Player to) {
         // The uno penalty can be raised at any time once dealing has finished, not only on the
         // caller's turn. It needs two different players, and the target draws two cards.
-        if (from == null || to == null || !hasDrawn || from == to || !to.hasUno() || isFinished() || paused)
+        if (from == null || to == null || !dealt || from == to || !to.hasUno() || isFinished() || paused)
             return false;
         to.setTopCard(drawPile.drawCard());
         for (int i = 0; i < piles.size(); i++)
@@ -138,7 +138,7 @@ public class GameController extends BaseGameController {
             // With only two players a reverse acts as a skip. advanceTurn(true) moves two seats,
             // which lands back on the player who played it.
             if (piles.size() > 2) {
-                enabled = !enabled;
+                clockwise = !clockwise;
                 advanceTurn(false);
             } else
                 advanceTurn(true);
@@ -178,7 +178,7 @@ public class GameController extends BaseGameController {
 
     private boolean drawForPlayer(Player p) {
         // A player may draw only once per turn. drawnThisTurn is cleared only in advanceTurn.
-        if (piles.indexOf(p) != currentPileIndex || !hasDrawn || drawnThisTurn || turnActive || isFinished() || paused)
+        if (piles.indexOf(p) != currentPileIndex || !dealt || drawnThisTurn || choosingColor || isFinished() || paused)
             return false;
         p.setTopCard(drawPile.drawCard());
         for (int i = 0; i < piles.size(); i++)
@@ -191,7 +191,7 @@ public class GameController extends BaseGameController {
 
     private boolean passTurn(Player p) {
         // Passing is refused until the player has drawn this turn.
-        if (piles.indexOf(p) != currentPileIndex || !hasDrawn || !drawnThisTurn || turnActive || isFinished() || paused)
+        if (piles.indexOf(p) != currentPileIndex || !dealt || !drawnThisTurn || choosingColor || isFinished() || paused)
             return false;
         advanceTurn(false);
         broadcastState();
@@ -199,7 +199,7 @@ public class GameController extends BaseGameController {
     }
 
     private boolean resolveUnoClaim(Player p) {
-        if (p == null || !hasDrawn || !p.hasUno() || isFinished() || paused)
+        if (p == null || !dealt || !p.hasUno() || isFinished() || paused)
             return false;
         p.resetUnoFlag();
         for (int i = 0; i < piles.size(); i++)
@@ -232,8 +232,8 @@ public class GameController extends BaseGameController {
             for (int i = 0; i < piles.size(); i++)
                 piles.get(i).sendAnnouncement(piles.get(currentPileIndex).connectionId);
             // Dealing is over only from this point. Every action handler refuses to act until
-            // hasDrawn is true.
-            hasDrawn = true;
+            // dealt is true.
+            dealt = true;
         } else if (!paused) {
             // Cards go out round-robin, one per call, and none are dealt while paused.
             piles.get(dealIndex).setTopCard(drawPile.drawCard());
@@ -245,14 +245,14 @@ public class GameController extends BaseGameController {
 
     private void beginColorChoice() {
         lastColor = Card.CardColor.WILD;
-        turnActive = true;
+        choosingColor = true;
         piles.get(currentPileIndex).requestColorChoice();
         turnTimer = 1000;
         assets.sounds.stopSound(clickSound);
     }
 
     private int nextPlayerIndex() {
-        if (enabled)
+        if (clockwise)
             return (currentPileIndex + 1) % piles.size();
         else
             return (currentPileIndex + piles.size() * 2 - 1) % piles.size();
@@ -327,18 +327,18 @@ public class GameController extends BaseGameController {
     }
 
     @Override
-    boolean canPlayNumber(int number) {
-        return playCard(topPile, topPile.getCard(number));
+    boolean playCardAt(int number) {
+        return playCard(localPile, localPile.getCard(number));
     }
 
     @Override
-    boolean canPlayColor(Card.CardColor color) {
-        return chooseColor(topPile, color);
+    boolean chooseColor(Card.CardColor color) {
+        return chooseColor(localPile, color);
     }
 
     @Override
-    boolean canPlayPile(Player pile) {
-        return penalizeUnoClaim(topPile, pile);
+    boolean claimUnoAgainst(Player pile) {
+        return penalizeUnoClaim(localPile, pile);
     }
 
     @Override
@@ -347,8 +347,8 @@ public class GameController extends BaseGameController {
     }
 
     @Override
-    public void startTurn() {
-        if (waitForAllReady && !hasDrawn) {
+    public void update() {
+        if (waitForAllReady && !dealt) {
             boolean allReady = true;
             // Index 0 is not checked, so only the other players need the active flag that message
             // 1536 sets.
@@ -357,23 +357,23 @@ public class GameController extends BaseGameController {
             if (!allReady)
                 return;
         }
-        if (!hasDrawn)
+        if (!dealt)
             dealRound();
         else if (!paused) {
-            // startTurn lowers the timer by one per call. The warning sound plays at 250, and at 0
+            // update lowers the timer by one per call. The warning sound plays at 250, and at 0
             // the turn is forced on.
             turnTimer--;
             if (turnTimer == 250)
                 clickSound = assets.sounds.playSound(AssetLoader.timeUpSoundAsset);
             if (turnTimer <= 0) {
                 // The forced draw sets drawnThisTurn, which passTurn needs before it will succeed.
-                if (!turnActive) {
+                if (!choosingColor) {
                     drawForPlayer(piles.get(currentPileIndex));
                     passTurn(piles.get(currentPileIndex));
                 } else {
                     // A pending color choice is dropped, and the color stays WILD. The turn moves
                     // on as chooseColor moves it, past the next player after a +4.
-                    turnActive = false;
+                    choosingColor = false;
                     lastColor = Card.CardColor.WILD;
                     advanceTurn(discardPile.peekCard().number == Card.Number.PLUS_FOUR);
                     broadcastState();
@@ -383,8 +383,8 @@ public class GameController extends BaseGameController {
     }
 
     @Override
-    public void playTurn() {
-        // The game pauses only when it does not wait for every player to be ready. hasPlayableCard
+    public void pause() {
+        // The game pauses only when it does not wait for every player to be ready. isPaused
         // reports this same flag.
         paused = !waitForAllReady;
         for (Player p : piles)
@@ -392,19 +392,19 @@ public class GameController extends BaseGameController {
     }
 
     @Override
-    public void drawCard() {
+    public void resume() {
         paused = false;
         for (Player p : piles)
             p.onUpdate();
     }
 
     @Override
-    public boolean hasPlayableCard() {
+    public boolean isPaused() {
         return paused;
     }
 
     @Override
-    public Player getNextPile() {
+    public Player getWinnerPile() {
         // The winner is returned only after a finish with a valid index. In every other case the
         // result is null.
         if (isFinished() && winnerIndex >= 0 && winnerIndex < piles.size())
@@ -413,17 +413,17 @@ public class GameController extends BaseGameController {
     }
 
     @Override
-    boolean canSayUno() {
-        if (drawForPlayer(topPile)) {
-            if (!playCard(topPile, topPile.getLastCard()))
-                passTurn(topPile);
+    boolean drawCard() {
+        if (drawForPlayer(localPile)) {
+            if (!playCard(localPile, localPile.getLastCard()))
+                passTurn(localPile);
             return true;
         }
         return false;
     }
 
     @Override
-    boolean canClaimUno() {
-        return resolveUnoClaim(topPile);
+    boolean sayUno() {
+        return resolveUnoClaim(localPile);
     }
 }

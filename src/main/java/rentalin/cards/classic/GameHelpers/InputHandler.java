@@ -35,29 +35,29 @@ public class InputHandler implements InputProcessor {
         // unproject maps screen pixels, with y pointing down, to world units so the bounds checks
         // match the drawn positions.
         controller.camera.unproject(touchPoint);
-        // Order of checks: the helper while a turn is active, then the player's cards, then the
-        // draw pile's top card, then any uno marker. The returned flag tells libGDX whether the
-        // touch was used.
-        if (controller.isTurnActive() && controller.helper.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
-            controller.helper.selectAt((int)touchPoint.x, (int) touchPoint.y);
+        // Order of checks: the colour selector while a choice is pending, then the player's cards,
+        // then the draw pile's top card, then any uno marker. The returned flag tells libGDX
+        // whether the touch was used.
+        if (controller.isChoosingColor() && controller.colorSelector.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
+            controller.colorSelector.selectAt((int)touchPoint.x, (int) touchPoint.y);
         }
         else {
             // Searching from the last card down picks the highest-index card where cards overlap.
-            for (int i = controller.topPile.getCardCount()-1; i>=0 ; i--) {
-                Card card = controller.topPile.getCard(i);
+            for (int i = controller.localPile.getCardCount()-1; i>=0 ; i--) {
+                Card card = controller.localPile.getCard(i);
                 if (card.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
-                    return controller.canPlayNumber(i);
+                    return controller.playCardAt(i);
                 }
             }
             if (controller.drawPile.peekCard() != null && controller.drawPile.peekCard().getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
-                return controller.canSayUno();
+                return controller.drawCard();
             }
             else {
                 for (Player player : controller.piles) {
                     if (player.hasUno() && player.getSecondarySprite().getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
-                        // A tap on the local player's own marker goes to canClaimUno; a tap on
-                        // anyone else's goes to canPlayPile.
-                        return player == controller.topPile ? controller.canClaimUno() : controller.canPlayPile(player);
+                        // A tap on the local player's own marker goes to sayUno; a tap on
+                        // anyone else's goes to claimUnoAgainst.
+                        return player == controller.localPile ? controller.sayUno() : controller.claimUnoAgainst(player);
                     }
                 }
                 return controller.isAutoPlaying();
@@ -71,10 +71,10 @@ public class InputHandler implements InputProcessor {
         boolean result = false;
         Vector3 touchPoint = new Vector3(screenX,  screenY, 0);
         controller.camera.unproject(touchPoint);
-        if (controller.isTurnActive()) {
-            controller.helper.tapAt((int) touchPoint.x, (int)touchPoint.y);
+        if (controller.isChoosingColor()) {
+            controller.colorSelector.tapAt((int) touchPoint.x, (int)touchPoint.y);
             // Reports the touch as handled only when a colour is confirmed and the choice is accepted.
-            if (controller.helper.confirmed && controller.canPlayColor(controller.helper.selectedColor())) {
+            if (controller.colorSelector.confirmed && controller.chooseColor(controller.colorSelector.selectedColor())) {
                 result = true;
             }
         }

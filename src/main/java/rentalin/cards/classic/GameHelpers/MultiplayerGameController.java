@@ -23,7 +23,7 @@ public class MultiplayerGameController extends BaseGameController {
     public MultiplayerGameController(Camera camera, ArrayList<Player> piles, AssetLoader assets) {
         super(camera, piles, assets);
         for (int i = 0; i < piles.size(); i++) {
-            piles.get(i).sendError(topPile.connectionId);
+            piles.get(i).sendError(localPile.connectionId);
         }
         pendingMessages = new ArrayList<NetworkMessage>();
     }
@@ -69,7 +69,7 @@ public class MultiplayerGameController extends BaseGameController {
                 Card card = drawPile.removeCardAt(index);
                 discardPile.addCard(card);
                 refillDrawPile();
-                hasDrawn = true;
+                dealt = true;
             }
             expectedSequence++;
             processPendingMessages();
@@ -112,11 +112,11 @@ public class MultiplayerGameController extends BaseGameController {
             case 4:
                 if (hasValidColor(message)) {
                     lastColor = Card.CardColor.colors[message.cardColor];
-                    turnActive = false;
+                    choosingColor = false;
                 }
                 break;
             case 5:
-                turnActive = true;
+                choosingColor = true;
                 break;
             case 6:
                 handleUnoCall(message.participantId);
@@ -137,7 +137,7 @@ public class MultiplayerGameController extends BaseGameController {
                 awaitingAck = false;
                 processPendingMessages();
                 currentPileIndex = i;
-                turnActive = false;
+                choosingColor = false;
                 turnTimer = 1000;
                 assets.sounds.stopSound(clickSound);
                 break;
@@ -155,16 +155,16 @@ public class MultiplayerGameController extends BaseGameController {
             if (index != -1 && player != null) {
                 Card card = player.getCard(index);
                 if (card != null) {
-                    // Reverse toggles enabled only with more than two piles; with two, a reverse
+                    // Reverse toggles clockwise only with more than two piles; with two, a reverse
                     // falls through to the wild check. Every card found goes to the discard pile.
                     if (card.number == Card.Number.REVERSE && piles.size() > 2) {
-                        this.enabled = !this.enabled;
+                        this.clockwise = !this.clockwise;
                     }
                     else if (card.color == Card.CardColor.WILD) {
                         lastColor = Card.CardColor.WILD;
                         turnTimer = 1000;
                         assets.sounds.stopSound(clickSound);
-                        turnActive = true;
+                        choosingColor = true;
                     }
                     discardPile.addCard(card);
                     player.removeCard(card);
@@ -205,18 +205,18 @@ public class MultiplayerGameController extends BaseGameController {
 
     //players input
     @Override
-    boolean canPlayNumber(int position) {
+    boolean playCardAt(int position) {
         boolean result = false;
-        // A play needs the local player's turn, turnActive false, a completed draw, an unfinished
-        // game and no unacknowledged play.
-        if (getCurrentPile() != topPile || turnActive || !hasDrawn || isFinished() || awaitingAck) {
+        // A play needs the local player's turn, no pending colour choice, a completed deal, an
+        // unfinished game and no unacknowledged play.
+        if (getCurrentPile() != localPile || choosingColor || !dealt || isFinished() || awaitingAck) {
             Gdx.app.debug(tag, "PlayingCard: Can't Play Card");
         }
         else {
-            if (canPlayCard(topPile.getCard(position))) {
+            if (canPlayCard(localPile.getCard(position))) {
                 byte[] serialized;
                 for (int i = 0; i < piles.size(); i++) {
-                    serialized = MessageSerializer.serialize(new NetworkMessage(256, topPile.getCard(position), topPile.connectionId));
+                    serialized = MessageSerializer.serialize(new NetworkMessage(256, localPile.getCard(position), localPile.connectionId));
                     assets.services.send(piles.get(i).connectionId, serialized);
                 }
                 // The local play uses up one sequence number, so the next remote card message must
@@ -224,8 +224,8 @@ public class MultiplayerGameController extends BaseGameController {
                 expectedSequence++;
                 // The card is added to the discard pile before removal because afterwards position
                 // points at a different card.
-                discardPile.addCard(topPile.getCard(position));
-                topPile.removeCard(topPile.getCard(position));
+                discardPile.addCard(localPile.getCard(position));
+                localPile.removeCard(localPile.getCard(position));
                 awaitingAck = true;
                 result = true;
             }
@@ -233,46 +233,46 @@ public class MultiplayerGameController extends BaseGameController {
         return result;
     }
     @Override
-    boolean canPlayColor(Card.CardColor color) {
+    boolean chooseColor(Card.CardColor color) {
         // The colour is set and broadcast only under the turn conditions; otherwise nothing is
         // sent and false is returned.
-        if (topPile == getCurrentPile() && turnActive && !isFinished() && hasDrawn) {
+        if (localPile == getCurrentPile() && choosingColor && !isFinished() && dealt) {
             lastColor = color;
-            turnActive = false;
+            choosingColor = false;
         }
         else return false;
         Gdx.app.log(tag, "Color Selected On Color Selector : "+ color.name());
         byte[] serialized;
         for (int i = 0; i < piles.size(); i++) {
-            serialized = MessageSerializer.serialize(new NetworkMessage(768, topPile.connectionId, color));
+            serialized = MessageSerializer.serialize(new NetworkMessage(768, localPile.connectionId, color));
             assets.services.send(piles.get(i).connectionId, serialized);
         }
         return true;
     }
     @Override
-    boolean canPlayPile(Player pile) {
+    boolean claimUnoAgainst(Player pile) {
         byte[] serialized;
         for (int i = 0; i < piles.size(); i++) {
-            serialized = MessageSerializer.serialize(new NetworkMessage(1280, topPile.connectionId, pile.connectionId));
+            serialized = MessageSerializer.serialize(new NetworkMessage(1280, localPile.connectionId, pile.connectionId));
             assets.services.send(piles.get(i).connectionId, serialized);
         }
         return true;
     }
     @Override
-    boolean canSayUno() {
+    boolean drawCard() {
         Gdx.app.log(tag, "Top Card of MainDeck Tapped by player");
         byte[] serialized;
         for (int i = 0; i < piles.size(); i++) {
-            serialized = MessageSerializer.serialize(new NetworkMessage(512, topPile.connectionId));
+            serialized = MessageSerializer.serialize(new NetworkMessage(512, localPile.connectionId));
             assets.services.send(piles.get(i).connectionId, serialized);
         }
         return true;
     }
     @Override
-    boolean canClaimUno() {
+    boolean sayUno() {
         byte[] serialized;
         for (int i = 0; i < piles.size(); i++) {
-            serialized = MessageSerializer.serialize(new NetworkMessage(1024, topPile.connectionId));
+            serialized = MessageSerializer.serialize(new NetworkMessage(1024, localPile.connectionId));
             assets.services.send(piles.get(i).connectionId, serialized);
         }
         return true;
@@ -296,19 +296,19 @@ public class MultiplayerGameController extends BaseGameController {
     }
 
     @Override
-    public void startTurn() {
+    public void update() {
         turnTimer--;
-        if (!hasDrawn) {
+        if (!dealt) {
             // The timer drops by one per call, so an undrawn turn resets after 30 calls (1000 down
-            // to 970). Seven resets set unoCalled, and turnTimeouts is never reset here.
+            // to 970). Seven resets set disconnected, and turnTimeouts is never reset here.
             if (turnTimer <= 970.87384f) {
                 turnTimer = 1000;
                 for (int i = 0; i < piles.size(); i++) {
-                    piles.get(i).sendError(topPile.connectionId);
+                    piles.get(i).sendError(localPile.connectionId);
                 }
                 turnTimeouts += 1;
                 if (turnTimeouts >= 7) {
-                    unoCalled = true;
+                    disconnected = true;
                 }
             }
         }
@@ -317,19 +317,19 @@ public class MultiplayerGameController extends BaseGameController {
         }
     }
     @Override
-    public void playTurn() {
+    public void pause() {
 
     }
     @Override
-    public void drawCard() {
+    public void resume() {
 
     }
     @Override
-    public boolean hasPlayableCard() {
+    public boolean isPaused() {
         return false;
     }
     @Override
-    public Player getNextPile() {
+    public Player getWinnerPile() {
         return winner;
     }
 }

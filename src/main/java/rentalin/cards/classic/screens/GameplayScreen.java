@@ -68,12 +68,12 @@ class GameplayScreen extends BaseScreen {
     }
 
     private void confirmAbandon() {
-        controller.playTurn();
+        controller.pause();
         Dialog abandonDialog = new Dialog("Exit", game.assetManager.get(AssetLoader.skinAsset)) {
                     protected void result(Object obj) {
                         if (obj.equals(true)) {
                             switchTo(new ResultScreen(controller, game));
-                        } else controller.drawCard();
+                        } else controller.resume();
                     }
                 };
         abandonDialog.padLeft(50);
@@ -95,12 +95,12 @@ class GameplayScreen extends BaseScreen {
         // The flag makes only the first error show a dialog. Later errors are ignored.
         if(!disconnected) {
             disconnected = true;
-            controller.playTurn();
+            controller.pause();
             Dialog disconnectDialog = new Dialog("Disconnected!!", game.assetManager.get(AssetLoader.skinAsset)) {
                 protected void result(Object obj) {
                     // The exit button sets the status text from the reason before switching to
                     // ResultScreen.
-                    controller.unoCalled = true;
+                    controller.disconnected = true;
                     if (reason.equals("OtherPlayer"))
                         controller.statusText = "Your opponent left game";
                     else controller.statusText = "You are disconnected";
@@ -146,19 +146,20 @@ class GameplayScreen extends BaseScreen {
             renderer.drawDrawPile(controller.discardPile);
             renderer.setLocalPlayer(controller.getCurrentPile());
 
-            // The helper is drawn while a turn is active, and the colour selector otherwise.
-            if (controller.isTurnActive()) controller.helper.draw(batch);
+            // The colour selector is drawn while a choice is pending, and the colour indicator
+            // otherwise.
+            if (controller.isChoosingColor()) controller.colorSelector.draw(batch);
             else {
-                renderer.drawColorSelector(controller.enabled,
+                renderer.drawColorSelector(controller.clockwise,
                         controller.getCurrentColor(),
-                        controller.hasPlayableCard());
+                        controller.isPaused());
             }
 
             renderer.drawTurnIndicators();
             batch.end();
             // Drawn after batch.end().
             renderer.drawUnoTimer(controller.getCurrentPile(), controller.getProgress());
-            controller.startTurn();
+            controller.update();
 
             // Switches to ResultScreen as soon as the controller reports the game is finished.
             if (controller.isFinished()) {

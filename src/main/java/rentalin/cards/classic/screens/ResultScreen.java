@@ -38,8 +38,8 @@ public class ResultScreen extends BaseScreen {
                 new OrthographicCamera());
         viewport.update(800, 480, true);
         this.stage = new Stage(viewport);
-        // Reference comparison: a win only when the next pile is the topPile object itself.
-        winner = (match.getNextPile() == match.topPile);
+        // Reference comparison: a win only when the winner pile is the localPile object itself.
+        winner = (match.getWinnerPile() == match.localPile);
     }
 
     @Override
@@ -75,9 +75,9 @@ public class ResultScreen extends BaseScreen {
             game.sounds.playSoundLooped(AssetLoader.fanfareSoundAsset, false);
 
         } else {
-            // A loss counts only when unoCalled is false and hasDrawn is true. Other non-wins
+            // A loss counts only when disconnected is false and dealt is true. Other non-wins
             // leave the totals unchanged.
-            if (!match.unoCalled && match.hasDrawn) {
+            if (!match.disconnected && match.dealt) {
                 game.stats.setLosses(game.stats.getLosses() + 1);
             }
             game.sounds.playMusic(AssetLoader.loseMusicAsset, false);
@@ -89,27 +89,27 @@ public class ResultScreen extends BaseScreen {
         if (winner) {
             addCenteredLabel("Congrats!! You are the Winner :)", 370, 50);
         } else {
-            if (match.unoCalled) {
+            if (match.disconnected) {
                 addCenteredLabel("Sorry!! Connectivity Problem :(", 370, 50);
             } else {
                 addCenteredLabel("Oops!! Better try next time :(", 370, 50);
             }
         }
 
-        // With no next pile, the text depends on unoCalled: statusText when set, otherwise a
+        // With no winner pile, the text depends on disconnected: statusText when set, otherwise a
         // left-the-game message.
-        if (match.getNextPile() != null) {
-            addCenteredLabel(match.getNextPile().name + " Won", 300, 60);
+        if (match.getWinnerPile() != null) {
+            addCenteredLabel(match.getWinnerPile().name + " Won", 300, 60);
         } else {
-            if (match.unoCalled) {
+            if (match.disconnected) {
                 addCenteredLabel(match.statusText, 300, 50);
             } else {
                 addCenteredLabel("You left the game", 300, 60);
             }
         }
 
-        // Totals are not shown when unoCalled is set.
-        if (!match.unoCalled) {
+        // Totals are not shown when disconnected is set.
+        if (!match.disconnected) {
             addCenteredLabel("Total Wins = " + Integer.toString(game.stats.getWins()) + ", Losses = " + Integer.toString(game.stats.getLosses()), 230,
                     40);
         }

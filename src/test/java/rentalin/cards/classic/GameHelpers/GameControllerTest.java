@@ -60,14 +60,14 @@ public class GameControllerTest {
             piles.add(seats[i] = new Seat("s" + i, assets));
         game = new GameController(new OrthographicCamera(), piles, assets, false);
         for (int i = 0; i < 7 * players + 1; i++)
-            game.startTurn();
+            game.update();
         game.discardPile.addCard(new Card(Card.CardColor.RED, Card.Number.FIVE, assets));
     }
 
     @Test
     public void playDrawPassAndColourChoice() {
         deal(3);
-        assertTrue(game.hasDrawn);
+        assertTrue(game.dealt);
         for (Seat seat : seats)
             assertEquals(7, seat.getCardCount());
 
@@ -120,7 +120,7 @@ public class GameControllerTest {
         deal(2);
         assertTrue(seats[0].play(seats[0].give(Card.CardColor.RED, Card.Number.REVERSE)));
         assertSame(seats[0], game.getCurrentPile());
-        assertTrue(game.enabled);
+        assertTrue(game.clockwise);
     }
 
     @Test
@@ -147,7 +147,7 @@ public class GameControllerTest {
         deal(2);
         int cards = seats[0].getCardCount();
         for (int i = 0; i < 1000; i++)
-            game.startTurn();
+            game.update();
         assertEquals(cards + 1, seats[0].getCardCount());
         assertSame(seats[1], game.getCurrentPile());
         assertEquals(100f, game.getProgress(), 0);
@@ -156,16 +156,16 @@ public class GameControllerTest {
         cards = seats[1].getCardCount();
         assertTrue(seats[1].play(seats[1].give(Card.CardColor.WILD, Card.Number.PLUS_FOUR)));
         for (int i = 0; i < 1001; i++)
-            game.startTurn();
+            game.update();
         assertEquals(cards, seats[1].getCardCount());
         assertSame(seats[1], game.getCurrentPile());
         assertEquals(Card.CardColor.WILD, game.getCurrentColor());
 
-        assertNull(game.getNextPile());
+        assertNull(game.getWinnerPile());
         AppDriver.emptyHand(seats[1]);
         assertTrue(seats[1].play(seats[1].give(Card.CardColor.WILD, Card.Number.COLOR_CHANGE)));
         assertTrue(game.isFinished());
-        assertSame(seats[1], game.getNextPile());
+        assertSame(seats[1], game.getWinnerPile());
         assertFalse(seats[1].rules.isPlayableInColor(seats[1], Card.CardColor.RED));
     }
 }

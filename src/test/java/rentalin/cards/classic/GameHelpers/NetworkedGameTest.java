@@ -74,18 +74,18 @@ public class NetworkedGameTest {
         app.createRoom("friend");
         app.until("GameplayScreen");
         BaseGameController host = AppDriver.field(app.screen(), "controller");
-        hostId = host.topPile.connectionId;
+        hostId = host.localPile.connectionId;
         friendId = host.piles.get(1).connectionId;
         ArrayList<Player> players = new ArrayList<>();
         players.add(new Player("friend", friendId, app.activity.game.assets));
-        players.add(new RemotePlayer(host.topPile.name, app.activity.game.assets, hostId));
+        players.add(new RemotePlayer(host.localPile.name, app.activity.game.assets, hostId));
         client = new MultiplayerGameController(new OrthographicCamera(), players, app.activity.game.assets);
         return host;
     }
 
     /** Runs the host's frames, carrying the messages, until every hand is dealt. */
     private void deal(BaseGameController host) {
-        for (int i = 0; i < 30 && !host.hasDrawn; i++) {
+        for (int i = 0; i < 30 && !host.dealt; i++) {
             carry();
             app.frames(1);
         }
@@ -95,38 +95,38 @@ public class NetworkedGameTest {
     public void playsANetworkedGame() {
         BaseGameController host = host();
         app.frames(5);
-        assertFalse(host.hasDrawn);
+        assertFalse(host.dealt);
         deal(host);
         carry();
-        assertTrue(client.hasDrawn);
-        assertEquals(hand(host.piles.get(1)), hand(client.topPile));
-        assertEquals(hand(host.topPile), hand(client.piles.get(1)));
+        assertTrue(client.dealt);
+        assertEquals(hand(host.piles.get(1)), hand(client.localPile));
+        assertEquals(hand(host.localPile), hand(client.piles.get(1)));
         assertEquals(card(host.discardPile.peekCard()), card(client.discardPile.peekCard()));
 
         // the host draws until the turn passes to the friend
-        for (int i = 0; i < 30 && host.getCurrentPile() == host.topPile; i++) {
+        for (int i = 0; i < 30 && host.getCurrentPile() == host.localPile; i++) {
             app.frames(1);
-            if (host.isTurnActive())
+            if (host.isChoosingColor())
                 app.tapWorld(380, 290);
             else
                 app.tapWorld(host.drawPile.peekCard().getX() + 35, host.drawPile.peekCard().getY() + 50);
             carry();
         }
-        assertSame(client.topPile, client.getCurrentPile());
+        assertSame(client.localPile, client.getCurrentPile());
 
         // the friend plays a wild card and picks green; the host applies both and tells the friend
         host.piles.get(1).setTopCard(new Card(Card.CardColor.WILD, Card.Number.COLOR_CHANGE, app.activity.game.assets));
         Card wild = new Card(Card.CardColor.WILD, Card.Number.COLOR_CHANGE, app.activity.game.assets);
-        client.topPile.setTopCard(wild);
+        client.localPile.setTopCard(wild);
         int position = 0;
-        while (client.topPile.getCard(position) != wild)
+        while (client.localPile.getCard(position) != wild)
             position++;
-        assertTrue(client.canPlayNumber(position));
+        assertTrue(client.playCardAt(position));
         carry();
         assertEquals("WILD COLOR_CHANGE", card(host.discardPile.peekCard()));
-        assertEquals(hand(host.piles.get(1)), hand(client.topPile));
-        assertTrue(client.isTurnActive());
-        client.canPlayColor(Card.CardColor.GREEN);
+        assertEquals(hand(host.piles.get(1)), hand(client.localPile));
+        assertTrue(client.isChoosingColor());
+        client.chooseColor(Card.CardColor.GREEN);
         carry();
         assertEquals(Card.CardColor.GREEN, host.getCurrentColor());
         assertEquals(Card.CardColor.GREEN, client.getCurrentColor());
@@ -137,8 +137,8 @@ public class NetworkedGameTest {
         carry();
         app.until(ResultScreen.class);
         assertTrue(client.isFinished());
-        assertEquals(host.getNextPile().name, client.getNextPile().name);
-        assertTrue(app.texts().contains(host.topPile.name + " Won"));
+        assertEquals(host.getWinnerPile().name, client.getWinnerPile().name);
+        assertTrue(app.texts().contains(host.localPile.name + " Won"));
     }
 
     @Test
@@ -150,10 +150,10 @@ public class NetworkedGameTest {
         client.receive(MessageSerializer.serialize(bad(1, 0, 99, 0)));
         // the second card arrives before the first: it waits, then both apply in order
         client.receive(MessageSerializer.serialize(new NetworkMessage(1, second, friendId, 1)));
-        assertEquals(0, client.topPile.getCardCount());
+        assertEquals(0, client.localPile.getCardCount());
         client.receive(MessageSerializer.serialize(new NetworkMessage(1, first, friendId, 0)));
-        assertEquals(2, client.topPile.getCardCount());
-        assertTrue(client.topPile.hasCard(first) && client.topPile.hasCard(second));
+        assertEquals(2, client.localPile.getCardCount());
+        assertTrue(client.localPile.hasCard(first) && client.localPile.hasCard(second));
         // a bad colour choice is ignored, a good one is taken
         client.receive(MessageSerializer.serialize(bad(4, -1, 0, 0)));
         assertEquals(Card.CardColor.WILD, client.lastColor);
@@ -161,14 +161,14 @@ public class NetworkedGameTest {
         assertEquals(Card.CardColor.BLUE, client.lastColor);
         // a colour picked with no choice pending is neither taken nor sent
         int sent = c_2.k.sent.size();
-        assertFalse(client.canPlayColor(Card.CardColor.RED));
+        assertFalse(client.chooseColor(Card.CardColor.RED));
         assertEquals(sent, c_2.k.sent.size());
         assertEquals(Card.CardColor.BLUE, client.lastColor);
         // a play that arrives while the client's own play awaits the host applies at the next turn
         client.receive(MessageSerializer.serialize(new NetworkMessage(0, client.drawPile.getCard(0), 2)));
         Card wild = new Card(Card.CardColor.WILD, Card.Number.PLUS_FOUR, app.activity.game.assets);
-        client.topPile.setTopCard(wild); // sorts last
-        assertTrue(client.canPlayNumber(client.topPile.getCardCount() - 1));
+        client.localPile.setTopCard(wild); // sorts last
+        assertTrue(client.playCardAt(client.localPile.getCardCount() - 1));
         Card hostCard = new Card(Card.CardColor.RED, Card.Number.NINE, app.activity.game.assets);
         client.piles.get(1).setTopCard(hostCard);
         client.receive(MessageSerializer.serialize(new NetworkMessage(2, hostCard, hostId, 4)));
@@ -176,7 +176,7 @@ public class NetworkedGameTest {
         client.receive(MessageSerializer.serialize(new NetworkMessage(3, hostId)));
         assertSame(hostCard, client.discardPile.peekCard());
         assertSame(client.piles.get(1), client.getCurrentPile());
-        assertFalse(host.hasDrawn);
+        assertFalse(host.dealt);
     }
 
     private NetworkMessage bad(int id, int color, int number, int sequence) {
@@ -202,7 +202,7 @@ public class NetworkedGameTest {
         host.receive(MessageSerializer.serialize(new NetworkMessage(256, friend.getCard(0), friendId)));
         host.receive(MessageSerializer.serialize(new NetworkMessage(512, "nobody")));
         assertEquals(cards, friend.getCardCount());
-        assertSame(host.topPile, host.getCurrentPile());
+        assertSame(host.localPile, host.getCurrentPile());
         // bytes that are no message, or another class, are logged and dropped
         host.receive(new byte[]{1, 2, 3});
         assertNull(MessageSerializer.deserialize(new byte[]{1, 2, 3}));
