@@ -209,7 +209,7 @@ public class AppDriver {
 	public void playLast(rentalin.cards.classic.GameHelpers.BaseGameController game, rentalin.cards.classic.GameElements.Card card) {
 		awaitTurn(game);
 		emptyHand(game.localPile);
-		game.localPile.setTopCard(card);
+		game.localPile.addCard(card);
 		frames(1);
 		tap(card);
 	}

@@ -53,7 +53,7 @@ public class GameJobsTest {
 
 		// a wild card, tapped, then red picked on the colour selector
 		Card wild = new Card(Card.CardColor.WILD, Card.Number.COLOR_CHANGE, app.activity.game.assets);
-		game.localPile.setTopCard(wild);
+		game.localPile.addCard(wild);
 		app.frames(1);
 		app.tap(wild);
 		assertSame(wild, game.discardPile.peekCard());

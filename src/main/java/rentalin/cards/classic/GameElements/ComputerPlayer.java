@@ -6,7 +6,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import rentalin.cards.classic.GameHelpers.AssetLoader;
-import rentalin.cards.classic.Utilities.CardRules;
+import rentalin.cards.classic.Utilities.PlayerListener;
 import rentalin.cards.classic.Utilities.TurnState;
 
 public class ComputerPlayer extends Player {
@@ -18,7 +18,7 @@ public class ComputerPlayer extends Player {
 	private volatile boolean needsColor = false, colorReady = true;
 	/**
 	 * Delayed actions run on pool threads, not the render thread. The ready and needs flags are
-	 * volatile booleans shared with onUpdate.
+	 * volatile booleans shared with onResume.
 	 */
 	private ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(5);
 	private Player self;
@@ -73,15 +73,15 @@ public class ComputerPlayer extends Player {
 			selectedColor = Card.CardColor.colors[3];
 		}
 		Gdx.app.debug("ColorSelected by CompPlayer", name + " : " + selectedColor.toString());
-		for (CardRules rules : listeners) {
+		for (PlayerListener listener : listeners) {
 			// needsColor stays set when the last listener refuses the colour. While it stays true,
-			// onUpdate schedules another choice.
-			needsColor = !rules.isPlayableInColor(this, selectedColor);
+			// onResume schedules another choice.
+			needsColor = !listener.onChooseColor(this, selectedColor);
 		}
 	}
 
 	@Override
-	public void onRoundStart(TurnState state) {
+	public void onTurnStart(TurnState state) {
 		this.state = state;
 		needsTurn = true;
 		turnReady = false;
@@ -91,7 +91,7 @@ public class ComputerPlayer extends Player {
 				turnReady = true;
 			}
 		}, randomBetween(2, 5), TimeUnit.SECONDS);
-		super.onRoundStart(state);
+		super.onTurnStart(state);
 	}
 
 	// Claims Uno against opponents left with one card who have not called it
@@ -112,14 +112,14 @@ public class ComputerPlayer extends Player {
 	}
 
 	private void announceUnoClaim(Player player) {
-		for (CardRules rules : listeners) {
+		for (PlayerListener listener : listeners) {
 			Gdx.app.debug("Player claimed Uno", name + " to player:" + player.name);
-			rules.isPlayableOnPlayer(this, (Player) player);
+			listener.onClaimUno(this, (Player) player);
 		}
 	}
 
 	@Override
-	public void onUpdate() {
+	public void onResume() {
 		// Retries the turn after 1 to 2 s when the previous attempt has finished but needsTurn is
 		// still set.
 		if (needsTurn && turnReady) {
@@ -148,7 +148,7 @@ public class ComputerPlayer extends Player {
 	 * decides. The discard pile must not be empty.
 	 */
 	private Card findPlayableCard() {
-		Card topCard = null, lastCard = state.hand.peekCard();
+		Card topCard = null, lastCard = state.discardPile.peekCard();
 		for (int i = 0; i < hand.size(); i++) {
 			topCard = getCard(i);
 			if ((lastCard.color == Card.CardColor.WILD) && (topCard.color == state.color || topCard.color == Card.CardColor.WILD || state.color == Card.CardColor.WILD)) {
@@ -162,23 +162,23 @@ public class ComputerPlayer extends Player {
 	}
 
 	/**
-	 * needsTurn is cleared when a listener accepts the card. With no playable card, isPlayable is
-	 * called first and then the card most recently added through setTopCard is tried.
+	 * needsTurn is cleared when a listener accepts the card. With no playable card, onDraw is
+	 * called first and then the card most recently added through addCard is tried.
 	 */
 	private void playTurn() {
 		final Card card = findPlayableCard();
 		if (card != null) {
-			for (CardRules rules : listeners) {
+			for (PlayerListener listener : listeners) {
 				Gdx.app.debug("Played Card CompPlayer", name + " Color:" + card.color.toString() + ", Number: " + card.number.toString());
-				needsTurn = !rules.isPlayableOnCard(this, card);
+				needsTurn = !listener.onPlayCard(this, card);
 			}
 			scheduleUnoCall();
 		} else {
-			for (CardRules rules : listeners) {
-				rules.isPlayable(this);
-				if(!rules.isPlayableOnCard(this, getLastCard())){
+			for (PlayerListener listener : listeners) {
+				listener.onDraw(this);
+				if(!listener.onPlayCard(this, getLastCard())){
 					Gdx.app.debug("Pass by CompPlayer", name);
-					needsTurn = !rules.isWild(this);
+					needsTurn = !listener.onPass(this);
 				}else{
 					scheduleUnoCall();
 				}
@@ -195,9 +195,9 @@ public class ComputerPlayer extends Player {
 		scheduler.schedule(new Runnable() {
 			public void run() {
 				if (hasUno()) {
-					for (CardRules rules : listeners) {
+					for (PlayerListener listener : listeners) {
 						Gdx.app.debug("Player said Uno", name);
-						rules.isSkip(self);
+						listener.onSayUno(self);
 					}
 				}
 			}

@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.Vector2;
 import java.util.ArrayList;
 
 import rentalin.cards.classic.GameHelpers.AssetLoader;
-import rentalin.cards.classic.Utilities.CardRules;
+import rentalin.cards.classic.Utilities.PlayerListener;
 import rentalin.cards.classic.Utilities.TurnState;
 
 /**
@@ -24,7 +24,7 @@ public class Player {
 	private Sprite secondarySprite;
 	private Sprite playerSprite;
 	Deck hand;
-	ArrayList<CardRules> listeners;
+	ArrayList<PlayerListener> listeners;
 	public boolean active;
 
 	Texture playerTexture;
@@ -63,7 +63,7 @@ public class Player {
 	/**
 	 * Creates the sprite if it does not exist yet.
 	 */
-	public void setPosition2(float x, float y) {
+	public void setSpritePosition(float x, float y) {
 		getSprite().setPosition(x, y);
 	}
 
@@ -73,33 +73,33 @@ public class Player {
 		}
 	}
 
-	public void sendAnnouncement(String message) {
+	public void sendTurnStart(String participantId) {
 	}
 
 	public void sendColorChoice(Card.CardColor color) {
 	}
 
-	public void sendPlayCard(Card card) {
+	public void sendOpeningCard(Card card) {
 	}
 
-	public void sendCardPlayed(Card card, String message) {
+	public void sendCardDrawn(Card card, String participantId) {
 	}
 
-	public void onRoundStart(TurnState state) {
+	public void onTurnStart(TurnState state) {
 	}
 
-	public void addListener(CardRules listener) {
+	public void addListener(PlayerListener listener) {
 		this.listeners.add(listener);
 	}
 
-	public void onUpdate() {
+	public void onResume() {
 	}
 
 	/**
 	 * An add that leaves only one card keeps the Uno flag as it was. lastCard always tracks the
 	 * most recent add.
 	 */
-	public void setTopCard(Card card) {
+	public void addCard(Card card) {
 		hand.addCard(card);
 		if (hand.size() > 1) {
 			unoReset = false;
@@ -108,24 +108,24 @@ public class Player {
 		lastCard = card;
 	}
 
-	public void sendCardDrawn(Card extra, String message) {
+	public void sendCardPlayed(Card card, String participantId) {
 
 	}
 
-	public void sendNotice(String message) {
+	public void sendUnoCall(String participantId) {
 	}
 
 	public void checkUnoClaims(TurnState turnState) {
 	}
 
-	public void sendCallUno() {
+	public void sendGameStarting() {
 	}
 
 	public boolean hasCard(Card card) {
 		return hand.contains(card);
 	}
 
-	public void sendSystemMessage(String s) {
+	public void sendGameEnd(String winnerId) {
 	}
 
 	public int getCardCount() {
@@ -136,7 +136,7 @@ public class Player {
 		hand.removeCard(card);
 	}
 
-	public void sendError(String message) {
+	public void sendReady(String participantId) {
 	}
 
 	public Card getLastCard() {
@@ -151,7 +151,7 @@ public class Player {
 		return hasSingleCard() && !unoReset;
 	}
 
-	public void onGameOver() {
+	public void onPause() {
 
 	}
 

@@ -31,8 +31,8 @@ public class RemotePlayer extends Player {
 	}
 
 	@Override
-	public void sendAnnouncement(String message) {
-		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(3, message)));
+	public void sendTurnStart(String participantId) {
+		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(3, participantId)));
 	}
 
 	@Override
@@ -41,37 +41,37 @@ public class RemotePlayer extends Player {
 	}
 
 	@Override
-	public void sendPlayCard(Card card) {
+	public void sendOpeningCard(Card card) {
 		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(0, card, messageCounter++)));
 	}
 
 	@Override
-	public void sendCardPlayed(Card card, String message) {
-		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(1, card, message, messageCounter++)));
+	public void sendCardDrawn(Card card, String participantId) {
+		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(1, card, participantId, messageCounter++)));
 	}
 
 	@Override
-	public void sendNotice(String message) {
-		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(6, message)));
+	public void sendUnoCall(String participantId) {
+		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(6, participantId)));
 	}
 
 	@Override
-	public void sendCardDrawn(Card extra, String message) {
-		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(2, extra, message, messageCounter++)));
+	public void sendCardPlayed(Card card, String participantId) {
+		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(2, card, participantId, messageCounter++)));
 	}
 
 	@Override
-	public void sendCallUno() {
+	public void sendGameStarting() {
 		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(8)));
 	}
 
 	@Override
-	public void sendSystemMessage(String message) {
-		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(7, message)));
+	public void sendGameEnd(String winnerId) {
+		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(7, winnerId)));
 	}
 
 	@Override
-	public void sendError(String message) {
-		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(1536, message)));
+	public void sendReady(String participantId) {
+		assets.services.send(connectionId, MessageSerializer.serialize(new NetworkMessage(1536, participantId)));
 	}
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import rentalin.cards.classic.GameElements.Card;
 import rentalin.cards.classic.GameElements.Player;
-import rentalin.cards.classic.Utilities.CardRules;
+import rentalin.cards.classic.Utilities.PlayerListener;
 import rentalin.cards.classic.Utilities.MessageSerializer;
 import rentalin.cards.classic.Utilities.NetworkMessage;
 import rentalin.cards.classic.Utilities.TurnState;
@@ -27,34 +27,34 @@ public class GameController extends BaseGameController {
         super(cam, piles, assetLoader);
         this.waitForAllReady = waitForAllReady;
         for (Player p : piles)
-            p.addListener(new CardRules() {
+            p.addListener(new PlayerListener() {
                 @Override
-                public boolean isPlayable(Player p) {
+                public boolean onDraw(Player p) {
                     return drawForPlayer(p);
                 }
 
                 @Override
-                public boolean isPlayableInColor(Player p, Card.CardColor color) {
+                public boolean onChooseColor(Player p, Card.CardColor color) {
                     return chooseColor(p, color);
                 }
 
                 @Override
-                public boolean isPlayableOnCard(Player p, Card card) {
+                public boolean onPlayCard(Player p, Card card) {
                     return playCard(p, card);
                 }
 
                 @Override
-                public boolean isPlayableOnPlayer(Player from, Player to) {
+                public boolean onClaimUno(Player from, Player to) {
                     return penalizeUnoClaim(from, to);
                 }
 
                 @Override
-                public boolean isWild(Player p) {
+                public boolean onPass(Player p) {
                     return passTurn(p);
                 }
 
                 @Override
-                public boolean isSkip(Player p) {
+                public boolean onSayUno(Player p) {
                     return resolveUnoClaim(p);
                 }
             });
@@ -66,9 +66,9 @@ public class GameController extends BaseGameController {
             currentPileIndex = (currentPileIndex + (skipNext ? 2 : 1)) % piles.size();
         else
             currentPileIndex = (currentPileIndex + piles.size() * 2 - (skipNext ? 2 : 1)) % piles.size();
-        piles.get(currentPileIndex).onRoundStart(buildViewState());
+        piles.get(currentPileIndex).onTurnStart(buildViewState());
         for (int i = 0; i < piles.size(); i++)
-            piles.get(i).sendAnnouncement(piles.get(currentPileIndex).connectionId);
+            piles.get(i).sendTurnStart(piles.get(currentPileIndex).connectionId);
         // The timer starts again at 1000 ticks. Any warning sound from the previous turn is
         // stopped.
         drawnThisTurn = false;
@@ -103,7 +103,7 @@ public class GameController extends BaseGameController {
                 discardPile.addCard(card);
                 p.removeCard(card);
                 for (int i = 0; i < piles.size(); i++)
-                    piles.get(i).sendCardDrawn(discardPile.peekCard(), p.connectionId);
+                    piles.get(i).sendCardPlayed(discardPile.peekCard(), p.connectionId);
                 // This runs before applyCardEffect because checkWinner reads currentPileIndex, and
                 // the effect may already have moved the turn on.
                 checkWinner(p);
@@ -120,12 +120,12 @@ public class GameController extends BaseGameController {
         // caller's turn. It needs two different players, and the target draws two cards.
         if (from == null || to == null || !dealt || from == to || !to.hasUno() || isFinished() || paused)
             return false;
-        to.setTopCard(drawPile.drawCard());
+        to.addCard(drawPile.drawCard());
         for (int i = 0; i < piles.size(); i++)
-            piles.get(i).sendCardPlayed(to.getLastCard(), to.connectionId);
-        to.setTopCard(drawPile.drawCard());
+            piles.get(i).sendCardDrawn(to.getLastCard(), to.connectionId);
+        to.addCard(drawPile.drawCard());
         for (int i = 0; i < piles.size(); i++)
-            piles.get(i).sendCardPlayed(to.getLastCard(), to.connectionId);
+            piles.get(i).sendCardDrawn(to.getLastCard(), to.connectionId);
         refillDrawPile();
         broadcastState();
         return true;
@@ -146,30 +146,30 @@ public class GameController extends BaseGameController {
             // This must step the same way advanceTurn(false) does, so the player who draws is the
             // one advanceTurn(true) then skips.
             Player next = piles.get(nextPlayerIndex());
-            next.setTopCard(drawPile.drawCard());
+            next.addCard(drawPile.drawCard());
             for (int i = 0; i < piles.size(); i++)
-                piles.get(i).sendCardPlayed(next.getLastCard(), next.connectionId);
-            next.setTopCard(drawPile.drawCard());
+                piles.get(i).sendCardDrawn(next.getLastCard(), next.connectionId);
+            next.addCard(drawPile.drawCard());
             for (int i = 0; i < piles.size(); i++)
-                piles.get(i).sendCardPlayed(next.getLastCard(), next.connectionId);
+                piles.get(i).sendCardDrawn(next.getLastCard(), next.connectionId);
             advanceTurn(true);
             refillDrawPile();
         } else if (card.number == Card.Number.COLOR_CHANGE)
             beginColorChoice();
         else if (card.number == Card.Number.PLUS_FOUR) {
             Player next = piles.get(nextPlayerIndex());
-            next.setTopCard(drawPile.drawCard());
+            next.addCard(drawPile.drawCard());
             for (int i = 0; i < piles.size(); i++)
-                piles.get(i).sendCardPlayed(next.getLastCard(), next.connectionId);
-            next.setTopCard(drawPile.drawCard());
+                piles.get(i).sendCardDrawn(next.getLastCard(), next.connectionId);
+            next.addCard(drawPile.drawCard());
             for (int i = 0; i < piles.size(); i++)
-                piles.get(i).sendCardPlayed(next.getLastCard(), next.connectionId);
-            next.setTopCard(drawPile.drawCard());
+                piles.get(i).sendCardDrawn(next.getLastCard(), next.connectionId);
+            next.addCard(drawPile.drawCard());
             for (int i = 0; i < piles.size(); i++)
-                piles.get(i).sendCardPlayed(next.getLastCard(), next.connectionId);
-            next.setTopCard(drawPile.drawCard());
+                piles.get(i).sendCardDrawn(next.getLastCard(), next.connectionId);
+            next.addCard(drawPile.drawCard());
             for (int i = 0; i < piles.size(); i++)
-                piles.get(i).sendCardPlayed(next.getLastCard(), next.connectionId);
+                piles.get(i).sendCardDrawn(next.getLastCard(), next.connectionId);
             refillDrawPile();
             beginColorChoice();
         } else
@@ -180,9 +180,9 @@ public class GameController extends BaseGameController {
         // A player may draw only once per turn. drawnThisTurn is cleared only in advanceTurn.
         if (piles.indexOf(p) != currentPileIndex || !dealt || drawnThisTurn || choosingColor || isFinished() || paused)
             return false;
-        p.setTopCard(drawPile.drawCard());
+        p.addCard(drawPile.drawCard());
         for (int i = 0; i < piles.size(); i++)
-            piles.get(i).sendCardPlayed(p.getLastCard(), p.connectionId);
+            piles.get(i).sendCardDrawn(p.getLastCard(), p.connectionId);
         drawnThisTurn = true;
         refillDrawPile();
         broadcastState();
@@ -203,7 +203,7 @@ public class GameController extends BaseGameController {
             return false;
         p.resetUnoFlag();
         for (int i = 0; i < piles.size(); i++)
-            piles.get(i).sendNotice(p.connectionId);
+            piles.get(i).sendUnoCall(p.connectionId);
         broadcastState();
         return true;
     }
@@ -211,7 +211,7 @@ public class GameController extends BaseGameController {
     private void checkWinner(Player p) {
         if (p.getCardCount() == 0) {
             for (int i = 0; i < piles.size(); i++)
-                piles.get(i).sendSystemMessage(piles.get(currentPileIndex).connectionId);
+                piles.get(i).sendGameEnd(piles.get(currentPileIndex).connectionId);
             // The game is marked finished before any card effect is applied. Later actions then
             // fail their isFinished() checks.
             finished = true;
@@ -228,17 +228,17 @@ public class GameController extends BaseGameController {
         if (allDealt) {
             discardPile.addCard(drawPile.drawCard());
             for (int i = 0; i < piles.size(); i++)
-                piles.get(i).sendPlayCard(discardPile.peekCard());
+                piles.get(i).sendOpeningCard(discardPile.peekCard());
             for (int i = 0; i < piles.size(); i++)
-                piles.get(i).sendAnnouncement(piles.get(currentPileIndex).connectionId);
+                piles.get(i).sendTurnStart(piles.get(currentPileIndex).connectionId);
             // Dealing is over only from this point. Every action handler refuses to act until
             // dealt is true.
             dealt = true;
         } else if (!paused) {
             // Cards go out round-robin, one per call, and none are dealt while paused.
-            piles.get(dealIndex).setTopCard(drawPile.drawCard());
+            piles.get(dealIndex).addCard(drawPile.drawCard());
             for (int i = 0; i < piles.size(); i++)
-                piles.get(i).sendCardPlayed(piles.get(dealIndex).getLastCard(), piles.get(dealIndex).connectionId);
+                piles.get(i).sendCardDrawn(piles.get(dealIndex).getLastCard(), piles.get(dealIndex).connectionId);
             dealIndex = (dealIndex + 1) % piles.size();
         }
     }
@@ -263,7 +263,7 @@ public class GameController extends BaseGameController {
      * earlier result sees the newer values.
      */
     private TurnState buildViewState() {
-        viewState.hand = discardPile;
+        viewState.discardPile = discardPile;
         viewState.players = piles;
         viewState.color = lastColor;
         return viewState;
@@ -388,14 +388,14 @@ public class GameController extends BaseGameController {
         // reports this same flag.
         paused = !waitForAllReady;
         for (Player p : piles)
-            p.onGameOver();
+            p.onPause();
     }
 
     @Override
     public void resume() {
         paused = false;
         for (Player p : piles)
-            p.onUpdate();
+            p.onResume();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class GameTableRenderer {
 
     private void drawNameLabel(Player player, float x, float y) {
         Sprite sprite = player.getSprite();
-        player.setPosition2(x,y);
+        player.setSpritePosition(x,y);
         sprite.draw(batch);
         // If the font is missing, one is created and this label is skipped until the next call.
         // Draw errors are printed and swallowed, so one bad label does not stop the rest of the

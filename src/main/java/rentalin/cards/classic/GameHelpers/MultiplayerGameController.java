@@ -23,7 +23,7 @@ public class MultiplayerGameController extends BaseGameController {
     public MultiplayerGameController(Camera camera, ArrayList<Player> piles, AssetLoader assets) {
         super(camera, piles, assets);
         for (int i = 0; i < piles.size(); i++) {
-            piles.get(i).sendError(localPile.connectionId);
+            piles.get(i).sendReady(localPile.connectionId);
         }
         pendingMessages = new ArrayList<NetworkMessage>();
     }
@@ -51,7 +51,7 @@ public class MultiplayerGameController extends BaseGameController {
             int index = indexOfCard(drawPile, color, number);
             Player player = findPile(senderConnectionId);
             if (index != -1 && player != null) {
-                player.setTopCard(drawPile.removeCardAt(index));
+                player.addCard(drawPile.removeCardAt(index));
                 assets.sounds.stopSound(clickSound);
                 refillDrawPile();
             }
@@ -304,7 +304,7 @@ public class MultiplayerGameController extends BaseGameController {
             if (turnTimer <= 970.87384f) {
                 turnTimer = 1000;
                 for (int i = 0; i < piles.size(); i++) {
-                    piles.get(i).sendError(localPile.connectionId);
+                    piles.get(i).sendReady(localPile.connectionId);
                 }
                 turnTimeouts += 1;
                 if (turnTimeouts >= 7) {

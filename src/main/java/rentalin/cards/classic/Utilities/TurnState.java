@@ -7,10 +7,10 @@ import rentalin.cards.classic.GameElements.Deck;
 import rentalin.cards.classic.GameElements.Player;
 
 /**
- * Plain holder of hand, color and players; nothing here checks or copies them.
+ * Plain holder of discard pile, color and players; nothing here checks or copies them.
  */
 public class TurnState {
-    public Deck hand;
+    public Deck discardPile;
     public Card.CardColor color;
     public ArrayList<Player> players;
 }

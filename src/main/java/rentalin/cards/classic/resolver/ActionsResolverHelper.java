@@ -435,7 +435,7 @@ public class ActionsResolverHelper implements PlatformServices {
                 if (!participants.get(i).i().equals(myParticipantId)) {
                     RemotePlayer remotePlayer = new RemotePlayer(participants.get(i)
                             .f(), launcher.game.assets, participants.get(i).i());
-                    remotePlayer.sendCallUno();
+                    remotePlayer.sendGameStarting();
                     loadAvatar(remotePlayer, participants.get(i).g());
                     if (startFirst != null) {
                         lasts.add(remotePlayer);

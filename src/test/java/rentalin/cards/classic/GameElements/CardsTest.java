@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import rentalin.cards.classic.AppDriver;
 import rentalin.cards.classic.GameHelpers.AssetLoader;
-import rentalin.cards.classic.Utilities.CardRules;
+import rentalin.cards.classic.Utilities.PlayerListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,34 +69,34 @@ public class CardsTest {
 		Card.CardColor[] hand = {Card.CardColor.RED, Card.CardColor.RED, Card.CardColor.YELLOW,
 				Card.CardColor.YELLOW, Card.CardColor.GREEN, Card.CardColor.WILD};
 		for (Card.CardColor color : hand)
-			computer.setTopCard(new Card(color, color == Card.CardColor.WILD ? Card.Number.PLUS_FOUR : Card.Number.ONE, assets));
+			computer.addCard(new Card(color, color == Card.CardColor.WILD ? Card.Number.PLUS_FOUR : Card.Number.ONE, assets));
 		final BlockingQueue<Card.CardColor> chosen = new ArrayBlockingQueue<>(5);
-		computer.addListener(new CardRules() {
+		computer.addListener(new PlayerListener() {
 			private int calls = 0;
 
 			// refuses the first choice, as the rules do while the game is paused
-			public boolean isPlayableInColor(Player player, Card.CardColor color) {
+			public boolean onChooseColor(Player player, Card.CardColor color) {
 				chosen.offer(color);
 				return ++calls > 1;
 			}
 
-			public boolean isSkip(Player player) {
+			public boolean onSayUno(Player player) {
 				return false;
 			}
 
-			public boolean isWild(Player player) {
+			public boolean onPass(Player player) {
 				return false;
 			}
 
-			public boolean isPlayable(Player player) {
+			public boolean onDraw(Player player) {
 				return false;
 			}
 
-			public boolean isPlayableOnPlayer(Player player1, Player player2) {
+			public boolean onClaimUno(Player player1, Player player2) {
 				return false;
 			}
 
-			public boolean isPlayableOnCard(Player player, Card card) {
+			public boolean onPlayCard(Player player, Card card) {
 				return false;
 			}
 		});
@@ -104,11 +104,11 @@ public class CardsTest {
 		assertEquals(Card.CardColor.YELLOW, chosen.poll(8, TimeUnit.SECONDS));
 		// resuming the game retries the refused choice once, however often it resumes
 		awaitColorReady(computer);
-		computer.onUpdate();
-		computer.onUpdate();
+		computer.onResume();
+		computer.onResume();
 		assertEquals(Card.CardColor.YELLOW, chosen.poll(4, TimeUnit.SECONDS));
 		awaitColorReady(computer);
-		computer.onUpdate();
+		computer.onResume();
 		assertNull(chosen.poll(3, TimeUnit.SECONDS));
 	}
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import rentalin.cards.classic.AppDriver;
 import rentalin.cards.classic.GameElements.Card;
 import rentalin.cards.classic.GameElements.Player;
-import rentalin.cards.classic.Utilities.CardRules;
+import rentalin.cards.classic.Utilities.PlayerListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,28 +26,28 @@ public class GameControllerTest {
     private GameController game;
     private Seat[] seats;
 
-    /** A player whose moves the test makes through the rules the controller registers. */
+    /** A player whose moves the test makes through the listener the controller registers. */
     private static class Seat extends Player {
-        CardRules rules;
+        PlayerListener game;
 
         Seat(String id, AssetLoader assets) {
             super(id, id, assets);
         }
 
         @Override
-        public void addListener(CardRules listener) {
+        public void addListener(PlayerListener listener) {
             super.addListener(listener);
-            rules = listener;
+            game = listener;
         }
 
         Card give(Card.CardColor color, Card.Number number) {
             Card card = new Card(color, number, assets);
-            setTopCard(card);
+            addCard(card);
             return card;
         }
 
         boolean play(Card card) {
-            return rules.isPlayableOnCard(this, card);
+            return game.onPlayCard(this, card);
         }
     }
 
@@ -81,18 +81,18 @@ public class GameControllerTest {
         assertSame(seats[1], game.getCurrentPile());
 
         int cards = seats[1].getCardCount();
-        assertFalse(seats[1].rules.isWild(seats[1]));
-        assertTrue(seats[1].rules.isPlayable(seats[1]));
-        assertFalse(seats[1].rules.isPlayable(seats[1]));
+        assertFalse(seats[1].game.onPass(seats[1]));
+        assertTrue(seats[1].game.onDraw(seats[1]));
+        assertFalse(seats[1].game.onDraw(seats[1]));
         assertEquals(cards + 1, seats[1].getCardCount());
-        assertTrue(seats[1].rules.isWild(seats[1]));
+        assertTrue(seats[1].game.onPass(seats[1]));
         assertSame(seats[2], game.getCurrentPile());
 
         assertTrue(seats[2].play(seats[2].give(Card.CardColor.WILD, Card.Number.COLOR_CHANGE)));
         assertSame(seats[2], game.getCurrentPile());
-        assertFalse(seats[2].rules.isPlayable(seats[2]));
-        assertFalse(seats[1].rules.isPlayableInColor(seats[1], Card.CardColor.GREEN));
-        assertTrue(seats[2].rules.isPlayableInColor(seats[2], Card.CardColor.GREEN));
+        assertFalse(seats[2].game.onDraw(seats[2]));
+        assertFalse(seats[1].game.onChooseColor(seats[1], Card.CardColor.GREEN));
+        assertTrue(seats[2].game.onChooseColor(seats[2], Card.CardColor.GREEN));
         assertEquals(Card.CardColor.GREEN, game.getCurrentColor());
         assertSame(seats[0], game.getCurrentPile());
         assertFalse(seats[0].play(seats[0].give(Card.CardColor.RED, Card.Number.FIVE)));
@@ -113,7 +113,7 @@ public class GameControllerTest {
         cards = seats[1].getCardCount();
         assertTrue(seats[2].play(seats[2].give(Card.CardColor.WILD, Card.Number.PLUS_FOUR)));
         assertEquals(cards + 4, seats[1].getCardCount());
-        assertTrue(seats[2].rules.isPlayableInColor(seats[2], Card.CardColor.BLUE));
+        assertTrue(seats[2].game.onChooseColor(seats[2], Card.CardColor.BLUE));
         assertSame(seats[0], game.getCurrentPile());
 
         // with two players a reverse gives the same player another turn
@@ -130,16 +130,16 @@ public class GameControllerTest {
         seats[0].give(Card.CardColor.BLUE, Card.Number.ONE);
         assertTrue(seats[0].play(seats[0].give(Card.CardColor.RED, Card.Number.ONE)));
         assertTrue(seats[0].hasUno());
-        assertFalse(seats[0].rules.isPlayableOnPlayer(seats[0], seats[0]));
-        assertTrue(seats[1].rules.isPlayableOnPlayer(seats[1], seats[0]));
+        assertFalse(seats[0].game.onClaimUno(seats[0], seats[0]));
+        assertTrue(seats[1].game.onClaimUno(seats[1], seats[0]));
         assertEquals(3, seats[0].getCardCount());
 
         while (seats[1].getCardCount() > 1)
             seats[1].removeCard(seats[1].getCard(0));
         assertTrue(seats[1].hasUno());
-        assertTrue(seats[1].rules.isSkip(seats[1]));
+        assertTrue(seats[1].game.onSayUno(seats[1]));
         assertFalse(seats[1].hasUno());
-        assertFalse(seats[0].rules.isPlayableOnPlayer(seats[0], seats[1]));
+        assertFalse(seats[0].game.onClaimUno(seats[0], seats[1]));
     }
 
     @Test
@@ -166,6 +166,6 @@ public class GameControllerTest {
         assertTrue(seats[1].play(seats[1].give(Card.CardColor.WILD, Card.Number.COLOR_CHANGE)));
         assertTrue(game.isFinished());
         assertSame(seats[1], game.getWinnerPile());
-        assertFalse(seats[1].rules.isPlayableInColor(seats[1], Card.CardColor.RED));
+        assertFalse(seats[1].game.onChooseColor(seats[1], Card.CardColor.RED));
     }
 }

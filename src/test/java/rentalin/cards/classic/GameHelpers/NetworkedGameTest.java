@@ -115,9 +115,9 @@ public class NetworkedGameTest {
         assertSame(client.localPile, client.getCurrentPile());
 
         // the friend plays a wild card and picks green; the host applies both and tells the friend
-        host.piles.get(1).setTopCard(new Card(Card.CardColor.WILD, Card.Number.COLOR_CHANGE, app.activity.game.assets));
+        host.piles.get(1).addCard(new Card(Card.CardColor.WILD, Card.Number.COLOR_CHANGE, app.activity.game.assets));
         Card wild = new Card(Card.CardColor.WILD, Card.Number.COLOR_CHANGE, app.activity.game.assets);
-        client.localPile.setTopCard(wild);
+        client.localPile.addCard(wild);
         int position = 0;
         while (client.localPile.getCard(position) != wild)
             position++;
@@ -167,10 +167,10 @@ public class NetworkedGameTest {
         // a play that arrives while the client's own play awaits the host applies at the next turn
         client.receive(MessageSerializer.serialize(new NetworkMessage(0, client.drawPile.getCard(0), 2)));
         Card wild = new Card(Card.CardColor.WILD, Card.Number.PLUS_FOUR, app.activity.game.assets);
-        client.localPile.setTopCard(wild); // sorts last
+        client.localPile.addCard(wild); // sorts last
         assertTrue(client.playCardAt(client.localPile.getCardCount() - 1));
         Card hostCard = new Card(Card.CardColor.RED, Card.Number.NINE, app.activity.game.assets);
-        client.piles.get(1).setTopCard(hostCard);
+        client.piles.get(1).addCard(hostCard);
         client.receive(MessageSerializer.serialize(new NetworkMessage(2, hostCard, hostId, 4)));
         assertSame(wild, client.discardPile.peekCard());
         client.receive(MessageSerializer.serialize(new NetworkMessage(3, hostId)));
