@@ -24,7 +24,7 @@ public class GameTableRenderer {
     private int rotation;
     private float[] randomOffsets;
     private Sprite colorIndicator;
-    private Player localPlayer;
+    private Player currentPlayer;
 
     public GameTableRenderer(Batch batch, ArrayList<Player> players, Camera camera, AssetLoader context) {
         gameContext = context;
@@ -41,7 +41,7 @@ public class GameTableRenderer {
         }
         rotation = 0;
         font = context.fonts.createFont(FontManager.FontType.NormalText, 15);
-        // Yellow is shown until drawColorSelector sets a texture.
+        // Yellow is shown until drawColorIndicator sets a texture.
         colorIndicator = new Sprite(context.assetManager.get(AssetLoader.yellowRotateAsset));
         colorIndicator.setSize(220,220);
         colorIndicator.setPosition(320,140);
@@ -87,7 +87,7 @@ public class GameTableRenderer {
         // left edge of 280 - 225 = 55 and a right edge of 55 + 200 + 405 = 660.
         float cardsSpaceLeft = 280 - ((float)cardCount) / 2f * cardSpacing;
         float cardsSpaceRight = cardsSpaceLeft + 200 + (cardCount - 1) * cardSpacing;
-        Image darkHandBackGround = new Image(gameContext.assetManager.get(players.get(0) == localPlayer ? AssetLoader.deckGlowAsset : AssetLoader.deckDarkAsset));
+        Image darkHandBackGround = new Image(gameContext.assetManager.get(players.get(0) == currentPlayer ? AssetLoader.deckGlowAsset : AssetLoader.deckDarkAsset));
         darkHandBackGround.setPosition(cardsSpaceLeft, -20);
         darkHandBackGround.setSize(cardsSpaceRight - cardsSpaceLeft, 180);
         darkHandBackGround.draw(batch, 1);
@@ -105,7 +105,7 @@ public class GameTableRenderer {
     }
 
     private void drawLowerLeftHand(Player player) {
-        Image darkCornerHand = new Image(gameContext.assetManager.get(player == localPlayer ? AssetLoader.deckGlowCornerAsset : AssetLoader.deckDarkCornerAsset));
+        Image darkCornerHand = new Image(gameContext.assetManager.get(player == currentPlayer ? AssetLoader.deckGlowCornerAsset : AssetLoader.deckDarkCornerAsset));
         darkCornerHand.setSize(200,200);
         darkCornerHand.setPosition(-20,0);
         darkCornerHand.draw(batch, 1);
@@ -131,7 +131,7 @@ public class GameTableRenderer {
         // The width comes to 160 + (count - 1) * 15. For 6 cards it spans 115 to 350, a width of
         // 235.
         float cardsSpaceRight = 320 - player.getCardCount() / 2 * cardSpacing + (player.getCardCount()-1)*cardSpacing;
-        Image darkHandBackGround = new Image(gameContext.assetManager.get(player == localPlayer ? AssetLoader.deckGlowAsset : AssetLoader.deckDarkAsset));
+        Image darkHandBackGround = new Image(gameContext.assetManager.get(player == currentPlayer ? AssetLoader.deckGlowAsset : AssetLoader.deckDarkAsset));
         darkHandBackGround.setSize(cardsSpaceRight-cardsSpaceLeft, 200);
         darkHandBackGround.setOrigin(darkHandBackGround.getWidth()/2, darkHandBackGround.getHeight()/2);
         darkHandBackGround.setRotation(270);
@@ -153,7 +153,7 @@ public class GameTableRenderer {
     }
 
     private void drawUpperLeftHand(Player player) {
-        Image darkCornerHand = new Image(gameContext.assetManager.get(player == localPlayer ? AssetLoader.deckGlowCornerAsset : AssetLoader.deckDarkCornerAsset));
+        Image darkCornerHand = new Image(gameContext.assetManager.get(player == currentPlayer ? AssetLoader.deckGlowCornerAsset : AssetLoader.deckDarkCornerAsset));
         darkCornerHand.setSize(200,200);
         darkCornerHand.setOrigin(darkCornerHand.getWidth()/2, darkCornerHand.getHeight()/2);
         darkCornerHand.setRotation(270);
@@ -176,7 +176,7 @@ public class GameTableRenderer {
         float cardSpacing = 15;
         float cardsSpaceLeft = 330 - (float)player.getCardCount() / 2 * cardSpacing;
         float cardsSpaceRight = 475 - (float)player.getCardCount() / 2 * cardSpacing + (player.getCardCount()-1)*cardSpacing;
-        Image darkHandBackGround = new Image(gameContext.assetManager.get(player == localPlayer ? AssetLoader.deckGlowAsset : AssetLoader.deckDarkAsset));
+        Image darkHandBackGround = new Image(gameContext.assetManager.get(player == currentPlayer ? AssetLoader.deckGlowAsset : AssetLoader.deckDarkAsset));
         darkHandBackGround.setSize(cardsSpaceRight - cardsSpaceLeft, 200);
         // getX() and getY() are still 0 here because setPosition comes later, so the origin is the
         // strip's centre.
@@ -200,7 +200,7 @@ public class GameTableRenderer {
     }
 
     private void drawUpperRightHand(Player player) {
-        Image darkCornerHand = new Image(gameContext.assetManager.get(player == localPlayer ? AssetLoader.deckGlowCornerAsset : AssetLoader.deckDarkCornerAsset));
+        Image darkCornerHand = new Image(gameContext.assetManager.get(player == currentPlayer ? AssetLoader.deckGlowCornerAsset : AssetLoader.deckDarkCornerAsset));
         darkCornerHand.setSize(200,200);
         darkCornerHand.setOrigin(darkCornerHand.getWidth()/2, darkCornerHand.getHeight()/2);
         darkCornerHand.setRotation(180);
@@ -223,7 +223,7 @@ public class GameTableRenderer {
         float cardSpacing = 15;
         float cardsSpaceLeft = 160 - player.getCardCount() / 2 * cardSpacing;
         float cardsSpaceRight = 320 - player.getCardCount() / 2 * cardSpacing + (player.getCardCount()-1)*cardSpacing;
-        Image darkHandBackGround = new Image(gameContext.assetManager.get(player == localPlayer ? AssetLoader.deckGlowAsset : AssetLoader.deckDarkAsset));
+        Image darkHandBackGround = new Image(gameContext.assetManager.get(player == currentPlayer ? AssetLoader.deckGlowAsset : AssetLoader.deckDarkAsset));
         darkHandBackGround.setSize(cardsSpaceRight-cardsSpaceLeft, 200);
         darkHandBackGround.setOrigin(darkHandBackGround.getWidth()/2, darkHandBackGround.getHeight()/2);
         darkHandBackGround.setRotation(90);
@@ -243,7 +243,7 @@ public class GameTableRenderer {
     }
 
     private void drawLowerRightHand(Player player) {
-        Image darkCornerHand = new Image(gameContext.assetManager.get(player == localPlayer ? AssetLoader.deckGlowCornerAsset : AssetLoader.deckDarkCornerAsset));
+        Image darkCornerHand = new Image(gameContext.assetManager.get(player == currentPlayer ? AssetLoader.deckGlowCornerAsset : AssetLoader.deckDarkCornerAsset));
         darkCornerHand.setSize(200,200);
         darkCornerHand.setOrigin(darkCornerHand.getWidth()/2, darkCornerHand.getHeight()/2);
         darkCornerHand.setRotation(90);
@@ -266,7 +266,7 @@ public class GameTableRenderer {
      * Only players with hasUno() get a marker. Player 0's is 80x80, placed up and right of its
      * position; the others are 200x50, placed 100 left and 50 below.
      */
-    public void drawTurnIndicators () {
+    public void drawUnoMarkers () {
         for (int i = 0; i < players.size(); i++) {
             if (players.get(i).hasUno()) {
                 Sprite sprite = players.get(i).getSecondarySprite();
@@ -284,9 +284,9 @@ public class GameTableRenderer {
         }
     }
 
-    public void drawPlayPile(Deck playPile) {
-        for (int i = 0; i < playPile.size(); i++) {
-            Card card = playPile.getCard(i);
+    public void drawDrawPile(Deck drawPile) {
+        for (int i = 0; i < drawPile.size(); i++) {
+            Card card = drawPile.getCard(i);
             if (card != null) {
                 card.turnFaceDown();
                 card.setOriginCenter();
@@ -303,8 +303,8 @@ public class GameTableRenderer {
      * seated from players.get(1) by player count. Only counts 2 to 6 have a layout; any other
      * count draws just the bottom hand, which is always players.get(0) and is drawn last.
      */
-    public void setLocalPlayer(Player player) {
-        localPlayer = player;
+    public void drawHands(Player current) {
+        currentPlayer = current;
         switch (players.size()) {
             case 2:
                 drawTopHand(players.get(1));
@@ -335,7 +335,7 @@ public class GameTableRenderer {
         drawBottomHand();
     }
 
-    public void drawUnoTimer(Player player, float time) {
+    public void drawTurnTimer(Player player, float time) {
         Vector2 vector = player.getPosition();
         float x = vector.x;
         float y = vector.y;
@@ -372,40 +372,40 @@ public class GameTableRenderer {
         shapeRenderer.end();
     }
 
-    public void drawColorSelector(boolean gameWay, Card.CardColor color, boolean pause) {
+    public void drawColorIndicator(boolean clockwise, Card.CardColor color, boolean pause) {
         // A colour with no case keeps the previous texture.
         switch (color) {
             case RED:
-                colorIndicator.setTexture(gameWay ? gameContext.assetManager.get(AssetLoader.redRotateAsset) : gameContext.assetManager.get(AssetLoader.redRotateAntiAsset));
+                colorIndicator.setTexture(clockwise ? gameContext.assetManager.get(AssetLoader.redRotateAsset) : gameContext.assetManager.get(AssetLoader.redRotateAntiAsset));
                 break;
             case BLUE:
-                colorIndicator.setTexture(gameWay ? gameContext.assetManager.get(AssetLoader.blueRotateAsset) : gameContext.assetManager.get(AssetLoader.blueRotateAntiAsset));
+                colorIndicator.setTexture(clockwise ? gameContext.assetManager.get(AssetLoader.blueRotateAsset) : gameContext.assetManager.get(AssetLoader.blueRotateAntiAsset));
                 break;
             case GREEN:
-                colorIndicator.setTexture(gameWay ? gameContext.assetManager.get(AssetLoader.greenRotateAsset) : gameContext.assetManager.get(AssetLoader.greenRotateAntiAsset));
+                colorIndicator.setTexture(clockwise ? gameContext.assetManager.get(AssetLoader.greenRotateAsset) : gameContext.assetManager.get(AssetLoader.greenRotateAntiAsset));
                 break;
             case YELLOW:
-                colorIndicator.setTexture(gameWay ? gameContext.assetManager.get(AssetLoader.yellowRotateAsset) : gameContext.assetManager.get(AssetLoader.yellowRotateAntiAsset));
+                colorIndicator.setTexture(clockwise ? gameContext.assetManager.get(AssetLoader.yellowRotateAsset) : gameContext.assetManager.get(AssetLoader.yellowRotateAntiAsset));
                 break;
             case WILD:
-                colorIndicator.setTexture(gameWay ? gameContext.assetManager.get(AssetLoader.wildRotateAsset) : gameContext.assetManager.get(AssetLoader.wildRotateAntiAsset));
+                colorIndicator.setTexture(clockwise ? gameContext.assetManager.get(AssetLoader.wildRotateAsset) : gameContext.assetManager.get(AssetLoader.wildRotateAntiAsset));
                 break;
         }
-        // The angle applied here is the value before this call's step. gameWay true uses the
+        // The angle applied here is the value before this call's step. clockwise true uses the
         // Rotate textures and steps 2 degrees negative per unpaused call; false uses the Anti
         // textures and steps positive.
         colorIndicator.setRotation(rotation);
         if (!pause) {
             // Java's remainder keeps the sign, so rotation stays within -358..358 and is negative
-            // while gameWay is true.
-            rotation = (gameWay ? rotation - 2 : rotation + 2)%360;
+            // while clockwise is true.
+            rotation = (clockwise ? rotation - 2 : rotation + 2)%360;
         }
         colorIndicator.draw(batch);
     }
 
-    public void drawDrawPile(Deck drawPile) {
-        for (int i = 0; i < drawPile.size(); i++) {
-            Card card = drawPile.getCard(i);
+    public void drawDiscardPile(Deck discardPile) {
+        for (int i = 0; i < discardPile.size(); i++) {
+            Card card = discardPile.getCard(i);
             if (card != null) {
                 card.turnFaceUp();
                 card.setOriginCenter();

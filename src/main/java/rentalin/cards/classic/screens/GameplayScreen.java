@@ -142,23 +142,23 @@ class GameplayScreen extends BaseScreen {
             batch.setProjectionMatrix(camera.combined);
             batch.begin();
             batch.draw(game.assetManager.get(AssetLoader.backgroundAsset), 0, 0, 800, 480);
-            renderer.drawPlayPile(controller.drawPile);
-            renderer.drawDrawPile(controller.discardPile);
-            renderer.setLocalPlayer(controller.getCurrentPile());
+            renderer.drawDrawPile(controller.drawPile);
+            renderer.drawDiscardPile(controller.discardPile);
+            renderer.drawHands(controller.getCurrentPile());
 
             // The colour selector is drawn while a choice is pending, and the colour indicator
             // otherwise.
             if (controller.isChoosingColor()) controller.colorSelector.draw(batch);
             else {
-                renderer.drawColorSelector(controller.clockwise,
+                renderer.drawColorIndicator(controller.clockwise,
                         controller.getCurrentColor(),
                         controller.isPaused());
             }
 
-            renderer.drawTurnIndicators();
+            renderer.drawUnoMarkers();
             batch.end();
             // Drawn after batch.end().
-            renderer.drawUnoTimer(controller.getCurrentPile(), controller.getProgress());
+            renderer.drawTurnTimer(controller.getCurrentPile(), controller.getProgress());
             controller.update();
 
             // Switches to ResultScreen as soon as the controller reports the game is finished.
