@@ -75,6 +75,9 @@ public class GameJobsTest {
 		app.tapWorld(top.getX() + 35, top.getY() + 50);
 		assertTrue(game.localPile.hasCard(top) || game.discardPile.peekCard() == top);
 		assertEquals(cards + 1, game.localPile.getCardCount() + game.discardPile.size());
+		// a drawn wild card that is played waits for its colour
+		if (game.isChoosingColor())
+			app.tapWorld(380, 290);
 
 		win(app, game);
 		assertTrue(app.texts().contains(game.localPile.name + " Won"));
