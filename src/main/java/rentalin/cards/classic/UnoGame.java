@@ -123,7 +123,7 @@ public class UnoGame extends Game {
 		camera.update();
 		batch = new SpriteBatch();
 
-		loadingTexture = (Texture) assets.assetManager.get(AssetLoader.brandAsset);
+		loadingTexture = assets.assetManager.get(AssetLoader.brandAsset);
 
 		loadingSprite = new Sprite(new Texture(Gdx.files.internal("images/loading.png")));
 		loadingSprite.setPosition(375, 25);

@@ -21,14 +21,14 @@ public class ColorSelector extends Sprite {
 	public boolean confirmed = false;
 
 	public ColorSelector(AssetLoader assets) {
-		super(((Texture) assets.assetManager.get(AssetLoader.normalSelectorAsset)));
+		super(assets.assetManager.get(AssetLoader.normalSelectorAsset));
 
 		defaultTexture = getTexture();
 
-		yellowTexture = (Texture) assets.assetManager.get(AssetLoader.yellowSelectorAsset);
-		greenTexture = (Texture) assets.assetManager.get(AssetLoader.greenSelectorAsset);
-		blueTexture = (Texture) assets.assetManager.get(AssetLoader.blueSelectorAsset);
-		redTexture = (Texture) assets.assetManager.get(AssetLoader.redSelectorAsset);
+		yellowTexture = assets.assetManager.get(AssetLoader.yellowSelectorAsset);
+		greenTexture = assets.assetManager.get(AssetLoader.greenSelectorAsset);
+		blueTexture = assets.assetManager.get(AssetLoader.blueSelectorAsset);
+		redTexture = assets.assetManager.get(AssetLoader.redSelectorAsset);
 
 		this.setTexture(defaultTexture);
 

@@ -114,7 +114,7 @@ public class ComputerPlayer extends Player {
 	private void announceUnoClaim(Player player) {
 		for (PlayerListener listener : listeners) {
 			Gdx.app.debug("Player claimed Uno", name + " to player:" + player.name);
-			listener.onClaimUno(this, (Player) player);
+			listener.onClaimUno(this, player);
 		}
 	}
 

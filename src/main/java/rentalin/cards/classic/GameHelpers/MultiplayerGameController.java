@@ -301,7 +301,7 @@ public class MultiplayerGameController extends BaseGameController {
         if (!dealt) {
             // The timer drops by one per call, so an undrawn turn resets after 30 calls (1000 down
             // to 970). Seven resets set disconnected, and turnTimeouts is never reset here.
-            if (turnTimer <= 970.87384f) {
+            if (turnTimer <= 970) {
                 turnTimer = 1000;
                 for (int i = 0; i < piles.size(); i++) {
                     piles.get(i).sendReady(localPile.connectionId);

@@ -280,7 +280,7 @@ public class ActionsResolverHelper implements PlatformServices {
         if (!gameStarting && responseCode != Activity.RESULT_OK) {
             if (responseCode == 10005) {
                 leaveCurrentRoom();
-            } else if (responseCode == 0) {
+            } else if (responseCode == Activity.RESULT_CANCELED) {
                 leaveCurrentRoom();
             }
             return;
@@ -295,10 +295,9 @@ public class ActionsResolverHelper implements PlatformServices {
      * The waiting room's result returns as RC_WAITING_ROOM_UI and is handled by startGame(int).
      */
     void showWaitingRoom(com.google.android.gms.games.multiplayer.realtime.d room, int minParticipants) {
-        final int MIN_PLAYERS = minParticipants;
         Intent i = c_2.k.a(gameHelper
                         .b(), room,
-                MIN_PLAYERS);
+                minParticipants);
         launcher.startActivityForResult(i, RC_WAITING_ROOM_UI);
     }
 
@@ -445,18 +444,17 @@ public class ActionsResolverHelper implements PlatformServices {
                 } else {
                     // If myParticipantId never matches, startFirst stays null, every remote player
                     // goes to firsts and start_first is false.
-                    startFirst = (i == 0) ? true : false;
+                    startFirst = i == 0;
                 }
             }
             players.addAll(lasts);
             players.addAll(firsts);
             final boolean start_first = startFirst != null && startFirst;
-            final ArrayList<Player> _players = players;
             // Handed to the game on the render thread, where the avatar textures are also set.
             Gdx.app.postRunnable(new Runnable() {
                                      @Override
                                      public void run() {
-                                         launcher.game.onPlayersReady(_players, start_first);
+                                         launcher.game.onPlayersReady(players, start_first);
                                      }
                                  }
             );

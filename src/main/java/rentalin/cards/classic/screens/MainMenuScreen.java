@@ -375,11 +375,11 @@ public class MainMenuScreen extends BaseScreen {
         // The skin must be set before addButtonListeners, which builds check boxes and dialogs
         // from it.
         skin = game.assetManager.get(AssetLoader.skinAsset);
-        BitmapFont button_font = game.fonts.createFont(FontManager.FontType.NormalText, 22);
+        BitmapFont buttonFont = game.fonts.createFont(FontManager.FontType.NormalText, 22);
         TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
 
         // The style font is set only when createFont returns one.
-        if (button_font != null) buttonStyle.font = button_font;
+        if (buttonFont != null) buttonStyle.font = buttonFont;
 
         buttonStyle.up = new TextureRegionDrawable(new TextureRegion(game.assetManager.get(AssetLoader.buttonUpAsset)));
         buttonStyle.down = new TextureRegionDrawable(new TextureRegion(game.assetManager.get(AssetLoader.buttonDownAsset)));

@@ -110,7 +110,7 @@ public class ResultScreen extends BaseScreen {
 
         // Totals are not shown when disconnected is set.
         if (!match.disconnected) {
-            addCenteredLabel("Total Wins = " + Integer.toString(game.stats.getWins()) + ", Losses = " + Integer.toString(game.stats.getLosses()), 230,
+            addCenteredLabel("Total Wins = " + game.stats.getWins() + ", Losses = " + game.stats.getLosses(), 230,
                     40);
         }
 
@@ -166,12 +166,12 @@ public class ResultScreen extends BaseScreen {
     }
 
     /**
-     * ren is the font size. x = (800 - width) / 2 centres the label, so a 300-wide label starts at
+     * x = (800 - width) / 2 centres the label, so a 300-wide label starts at
      * x 250.
      */
-    private void addCenteredLabel(String text, int y, int ren) {
+    private void addCenteredLabel(String text, int y, int fontSize) {
         LabelStyle ls = new LabelStyle();
-        BitmapFont font = game.fonts.createFont(FontManager.FontType.BigCursive, ren);
+        BitmapFont font = game.fonts.createFont(FontManager.FontType.BigCursive, fontSize);
         if (font != null) ls.font = font;
         Label label = new Label(text, ls);
         label.setPosition((800 - label.getWidth()) / 2, y);
